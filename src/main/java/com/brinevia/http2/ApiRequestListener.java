@@ -1,0 +1,8 @@
+package com.brinevia.http2;
+
+public interface ApiRequestListener
+{
+	void onSuccess(ResponseData responseData);
+
+	void onError(int statusCode, String errorMsg);
+}

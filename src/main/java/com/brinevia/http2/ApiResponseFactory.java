@@ -1,0 +1,41 @@
+package com.brinevia.http2;
+
+import com.brinevia.common.DebugConfig;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+
+public class ApiResponseFactory
+{
+	public static final String	LOGTAG					= "ApiResponseFactory";
+	public static final boolean	DEBUG					= false;
+
+	public static Object handleResponse(int action, HttpResponse response)
+	{
+		String data = "";
+		try {
+			data = EntityUtils.toString(response.getEntity(), "UTF-8");
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		  data = clearBom(data);
+		
+		DebugConfig.Log.v(LOGTAG, "response " + WebApi2.API_URLS[action] + " " + data);
+		return  data ;
+	}
+	//去掉json字符中的BOM标记头，解析报错
+	private static String clearBom(String data){
+		String ret;
+		if ( data.startsWith("\ufeff")) {
+			ret = data.substring(1);
+		} else {
+			ret = data;
+		}
+		return ret;
+	}
+
+}

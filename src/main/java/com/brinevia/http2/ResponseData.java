@@ -1,0 +1,64 @@
+package com.brinevia.http2;
+
+import org.json.JSONObject;
+
+public class ResponseData
+{
+	private static final String LOGTAG = "ResponseData";
+	public static final String	CONNECTED_FAILED	= "连接服务器失败";
+
+	private static final int		RESPONSE_ERROR		= 0;
+	private static final int		RESPONSE_NORMAL		= 1;
+
+
+	private boolean				result;
+	private String				errorCode;
+	private String				errorMsg;
+	private String				responseString;
+
+	public ResponseData(String response)
+	{
+		result = true;
+		errorCode = "";
+		errorMsg = "";
+		responseString = response;
+		try
+		{
+			if (response.contains("errcode"))
+			{
+				
+				JSONObject jsonObject = new JSONObject(responseString);
+				errorCode = jsonObject.getString("errcode");
+				errorMsg = jsonObject.getString("errmsg");
+				result = false;
+				return;
+			}
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+	}
+
+	public String getResponseString()
+	{
+		return responseString;
+	}
+
+	public boolean getResult()
+	{
+		return result;
+	}
+
+	public String getErrorCode()
+	{
+		return errorCode;
+	}
+
+	public String getErrorMsg()
+	{
+		return errorMsg;
+	}
+
+
+}

@@ -1,0 +1,330 @@
+package com.brinevia.passenger.ui.fragments;
+
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.brinevia.common.APPConfig;
+import com.brinevia.common.DebugConfig;
+import com.brinevia.http.ApiRequestListener;
+import com.brinevia.http.ResponseData;
+import com.brinevia.http.WebApi;
+import com.brinevia.passenger.R;
+import com.brinevia.passenger.bean.GeoPoint;
+import com.brinevia.passenger.ui.activites.MadeListActivity;
+import com.brinevia.passenger.ui.activites.MapSearchActivity;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+/**
+ * Round-trip form: two places and two times go out as two requests to the same endpoint, the
+ * outbound leg first, then the return leg with start and end exchanged.
+ */
+public class MadeFragment extends BaseFragment {
+	
+	final int LAYOUT = R.layout.fragment_made;
+	
+	View view;
+	TextView tvStart;
+	TextView tvEnd;
+	ImageView ivStartClear;
+	ImageView ivEndClear;
+	TextView tvStartTime;
+	TextView tvEndTime;
+	Button btnMade;
+	Button btnMyMade;
+	
+	GeoPoint startPoint;
+	GeoPoint endPoint;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_made, null);
+		initView();
+		return view;
+	}      
+	
+	void initView(){
+
+		tvStart = (TextView)view.findViewById(R.id.tv_start_location);
+		tvEnd = (TextView)view.findViewById(R.id.tv_end_location);
+		ivStartClear = (ImageView)view.findViewById(R.id.iv_start_clear);
+		ivEndClear = (ImageView)view.findViewById(R.id.iv_end_clear);
+		tvStartTime = (TextView)view.findViewById(R.id.tv_start_time);
+		tvEndTime = (TextView)view.findViewById(R.id.tv_end_time);
+		btnMade = (Button)view.findViewById(R.id.btn_search);
+		btnMyMade = (Button)view.findViewById(R.id.btn_setting);
+		
+		tvStart.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				// Codes 1011 and 1012 separate the start pick from the end pick. Because the
+				// activity starts the search, its own onActivityResult receives the result, not
+				// this fragment's.
+				startActivityForResult(1011);
+			}
+		});
+		
+		tvEnd.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				startActivityForResult(1012);
+			}
+		});
+		
+		ivStartClear.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				// The point is nulled along with the text, so submitting is refused until a new
+				// place is chosen.
+				tvStart.setText("");
+				ivStartClear.setVisibility(View.GONE);
+				startPoint = null;
+			}
+		});
+		
+		ivEndClear.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				tvEnd.setText("");
+				ivEndClear.setVisibility(View.GONE);
+				endPoint = null;
+			}
+		});
+		
+		// Taken once at view creation; each picker opens at this time, not the click time and not
+		// the previously chosen value.
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(System.currentTimeMillis());
+		final int hour = c.get(Calendar.HOUR_OF_DAY);
+		final int minute = c.get(Calendar.MINUTE);
+		tvStartTime.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				TimePickerDialog time = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+					
+					@Override
+					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+						// Builds HH:mm with leading zeros, e.g. 14 and 7 give "14:07". Submission
+						// only checks that this text is not empty.
+						String time = "";
+						if(hourOfDay < 10)
+							time += "0";
+						time += hourOfDay + ":";
+						if(minute < 10)
+							time += "0";
+						time += minute;
+						tvStartTime.setText(time);
+					}
+				}, hour, minute, true);
+				time.show();
+			}
+		});
+		tvEndTime.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				TimePickerDialog time = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+					
+					@Override
+					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+						String time = "";
+						if(hourOfDay < 10)
+							time += "0";
+						time += hourOfDay + ":";
+						if(minute < 10)
+							time += "0";
+						time += minute;
+						tvEndTime.setText(time);
+					}
+				}, hour, minute, true);
+				time.show();
+			}
+		});
+		
+		btnMade.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				// The checks stop at the first gap and show only that message. Login comes last,
+				// so a request is made only with all four fields set and checkLogin true.
+				if(startPoint == null)
+					showToast("起点不能为空");
+				else if(endPoint == null)
+					showToast("终点不能为空");
+				else if(TextUtils.isEmpty(tvStartTime.getText()))
+					showToast("出发时间不能为空");
+				else if(TextUtils.isEmpty(tvEndTime.getText()))
+					showToast("返程时间不能为空");
+				else if(checkLogin())
+					runHttpRequestForMadeFrom();
+			}
+		});
+		
+		btnMyMade.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				if(checkLogin())
+					startNewActivity(MadeListActivity.class);
+			}
+		});
+	}
+	
+	void startActivityForResult(int code)
+	{
+		Intent intent = new Intent(getActivity(), MapSearchActivity.class);
+		getActivity().startActivityForResult(intent, code);
+	}
+	
+	/**
+	 * Needs a non-null point and an already built view, because the name is written into tvStart
+	 * immediately.
+	 */
+	public void setStartPoint(GeoPoint startPoint) {
+		this.startPoint = startPoint;
+		tvStart.setText(startPoint.getName());
+		ivStartClear.setVisibility(View.VISIBLE);
+	}
+
+	public void setEndPoint(GeoPoint endPoint) {
+		this.endPoint = endPoint;
+		tvEnd.setText(endPoint.getName());
+		ivEndClear.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * http请求提交意向
+	 * 
+	 */
+	private void runHttpRequestForMadeFrom() {
+		// The dialog shown here spans both requests; it is hidden on either failure or in the
+		// second request's callbacks.
+		showLoadingDialog();
+		JSONObject rootObject = new JSONObject();
+		JSONObject fromObject = new JSONObject();
+		JSONObject toObject = new JSONObject();
+		try {
+			fromObject.put("Name", startPoint.getName());
+			fromObject.put("Longitude", startPoint.getLongitude());
+			fromObject.put("Latitude", startPoint.getLantitude());
+
+			toObject.put("Name", endPoint.getName());
+			toObject.put("Longitude", endPoint.getLongitude());
+			toObject.put("Latitude", endPoint.getLantitude());
+			
+			rootObject.put("Initiator", APPConfig.UserData.getId());
+			rootObject.put("GoFromPoi", fromObject);
+			rootObject.put("GoToPoi", toObject);
+			rootObject.put("GoTime", tvStartTime.getText());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		WebApi.startHttpRequest(context, 22,
+				rootObject.toString(), new ApiRequestListener() {
+
+					@Override
+					public void onSuccess(ResponseData responseData) {
+						if (responseData.getResult()) {
+							DebugConfig.Log.v(LOGTAG,
+									responseData.getResponseString());
+							// The return leg goes out only after the outbound one succeeds; a
+							// later failure leaves the outbound submission in place.
+							runHttpRequestForMadeTo();
+						} else {
+							hideLoadingDialog();
+							showToast("提交失败");
+							DebugConfig.Log.v(LOGTAG, "errorcode:"
+									+ responseData.getErrorCode() + " errormsg:"
+									+ responseData.getErrorMsg());
+						}
+					}
+
+					@Override
+					public void onError(int statusCode, String errorMsg) {
+						hideLoadingDialog();
+						showToast("连接服务器失败");
+					}
+				});
+	}
+	
+
+	/**
+	 * http请求提交意向
+	 * 
+	 */
+	private void runHttpRequestForMadeTo() {
+		// Called from the first response, so both points must still be set at that moment. From
+		// and to are exchanged and GoTime carries the end time.
+		JSONObject rootObject = new JSONObject();
+		JSONObject fromObject = new JSONObject();
+		JSONObject toObject = new JSONObject();
+		try {
+			fromObject.put("Name", startPoint.getName());
+			fromObject.put("Longitude", startPoint.getLongitude());
+			fromObject.put("Latitude", startPoint.getLantitude());
+
+			toObject.put("Name", endPoint.getName());
+			toObject.put("Longitude", endPoint.getLongitude());
+			toObject.put("Latitude", endPoint.getLantitude());
+			
+			rootObject.put("Initiator", APPConfig.UserData.getId());
+			rootObject.put("GoFromPoi", toObject);
+			rootObject.put("GoToPoi", fromObject);
+			rootObject.put("GoTime", tvEndTime.getText());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		WebApi.startHttpRequest(context, 22,
+				rootObject.toString(), new ApiRequestListener() {
+
+					@Override
+					public void onSuccess(ResponseData responseData) {
+						if (responseData.getResult()) {
+							hideLoadingDialog();
+							DebugConfig.Log.v(LOGTAG,
+									responseData.getResponseString());
+							showToast("提交成功");
+						} else {
+							hideLoadingDialog();
+							showToast("提交失败");
+							DebugConfig.Log.v(LOGTAG, "errorcode:"
+									+ responseData.getErrorCode() + " errormsg:"
+									+ responseData.getErrorMsg());
+						}
+					}
+
+					@Override
+					public void onError(int statusCode, String errorMsg) {
+						hideLoadingDialog();
+						showToast("连接服务器失败");
+					}
+				});
+	}
+
+	public void onLoginSuccess() {
+		
+	}
+
+	public void onLogoutSuccess() {
+		
+	}
+	
+	boolean checkLogin()
+	{
+		return APPConfig.getUserMsg(context);
+	}
+
+}
