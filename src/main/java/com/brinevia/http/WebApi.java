@@ -48,7 +48,7 @@ public class WebApi {
 	public static final int ACTION_USER_ORDER_CANCEL_LIST= 38;
 	public static final int ACTION_SYSTEM_CONFIG = 39;
 	
-	private static final String SERVER_ADDRESS = "http://api.busline.example:8000/";
+	private static final String SERVER_ADDRESS = System.getProperty("api.server", "http://api.busline.example:8000/");
 
 	// 前部分URL地址
 	static final String[] API_URLS = { SERVER_ADDRESS + "rest-api/v1/schplant/times/default/?access_token=ACCESS_TOKEN",

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 public class OKHttpAPI {
 
-    private static final String SERVER_ADDRESS = "http://api.transit.example:8002/";
+    private static final String SERVER_ADDRESS = System.getProperty("crowd.server", "http://api.transit.example:8002/");
     public static final int ACTION_USER_CORWDFUNDING = 0x25;
     public static final int ACTION_USER_CORWDFUNDING_DETAIL = 0x27;
     public static final int ACTION_USER_CORWDFUNDING_ORDER_SUBMIT = 0x28;

@@ -451,7 +451,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
 
         ColorDrawable dw = new ColorDrawable(0x50BABABA);
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAtLocation(findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
         // This also closes the loading dialog that runBuyHttpRequest opened before its request.
         hideLoadingDialog();
     }

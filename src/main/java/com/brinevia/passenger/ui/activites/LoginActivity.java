@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
                 // so on, until 0 restores the button after about a minute.
                 btnHandler.sendEmptyMessage(60);
 
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("phone", phoneNumber);
                 // Request 12 asks the server to send a code to the captured phone number.
                 WebApi.startHttpRequest(context, 12, params, new ApiRequestListener() {
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 showLoadingDialog();
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("phone", phoneNumber);
                 params.put("vcode", editValidateCode.getText().toString());
                 WebApi.startHttpRequest(context, 13, params, new ApiRequestListener() {

@@ -1,0 +1,14 @@
+package com.brinevia.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    /**
+     * dp to whole pixels for the screen density, rounded.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdate, not the vendor's code: a new centre or a new
+// zoom level, either left null to keep the current one.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+    private final LatLng target;
+    private final Float zoom;
+
+    MapStatusUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    MapStatus applyTo(MapStatus status) {
+        return new MapStatus(target != null ? target : status.target, zoom != null ? zoom : status.zoom);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK's Overlay, not the vendor's code.
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+    BaiduMap map;
+
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+            map = null;
+        }
+    }
+}
