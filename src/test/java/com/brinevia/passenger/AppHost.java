@@ -83,6 +83,12 @@ public final class AppHost {
 		}
 	}
 
+	/** Runs the main looper for a while of real time, so answers from other threads come in. */
+	public static void settle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Lets main-looper time pass (delayed posts run). */
 	public static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

@@ -22,7 +22,7 @@ public class StartApp {
 		Activity splash = AppHost.start(AppHost.launcherIntent());
 		AppHost.idleFor(1500);
 		Activity shown = AppHost.next(splash);
-		AppHost.idleFor(500);
+		AppHost.settle(3000);
 		System.out.println("Screen: " + shown.getClass().getSimpleName());
 		System.out.println("Picture: " + AppHost.screenshot(shown, "start").getAbsolutePath());
 		for (String text : AppHost.texts(shown.getWindow().getDecorView())) {
