@@ -43,6 +43,23 @@ public final class AppHost {
 		return server;
 	}
 
+	/**
+	 * Logs in through the app's own LoginActivity, as a person would: phone, get the code (read
+	 * from the server stand-in's SMS log), code, log in. Answers the screen, finished by then.
+	 */
+	public static Activity login(String phone) throws Exception {
+		final Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+				com.brinevia.passenger.ui.activites.LoginActivity.class));
+		final String earlier = server().smsCode(phone);
+		((TextView) login.findViewById(R.id.edit_phone)).setText(phone);
+		login.findViewById(R.id.btn_validate_code).performClick();
+		waitFor(() -> server().smsCode(phone) != null && !server().smsCode(phone).equals(earlier));
+		((TextView) login.findViewById(R.id.edit_validate_code)).setText(server().smsCode(phone));
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing());
+		return login;
+	}
+
 	/** The manifest's MAIN/LAUNCHER intent, resolved by the package manager. */
 	public static Intent launcherIntent() {
 		android.content.Context app = RuntimeEnvironment.getApplication();
