@@ -210,7 +210,10 @@ public class WalletJobsTest {
 		TextView money2 = after.findViewById(R.id.tv_money);
 		AppHost.waitFor(() -> after.findViewById(R.id.btn_recharge).hasOnClickListeners());
 		assertEquals(before - 8, Float.parseFloat(money2.getText().toString()), 0.001);
-		List<String> spent = rows(page(after, ConsumeHistoryFragment.class).findViewById(R.id.listview), 1);
+		ListView history = page(after, ConsumeHistoryFragment.class).findViewById(R.id.listview);
+		AppHost.waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
+		AppHost.idleFor(3000);
+		List<String> spent = AppHost.texts(history); // newest first
 		assertEquals("北站公交总站 → 会展中心", spent.get(0));
 		assertEquals("-8元", spent.get(1));
 	}
