@@ -135,6 +135,7 @@ public final class AppHost {
 
 	/** Draws the activity's window into a PNG file. */
 	public static File screenshot(Activity activity, String name) throws Exception {
+		idleFor(100);
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
 				Bitmap.Config.ARGB_8888);
