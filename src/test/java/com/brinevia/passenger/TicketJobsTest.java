@@ -251,7 +251,8 @@ public class TicketJobsTest {
 		AppHost.waitFor(() -> baidu.getOverlays().size() == 1); // the track (W8)
 		AppHost.idleFor(5000);
 		assertEquals(5, baidu.getOverlays().size()); // and a marker per stop
-		baidu.performMarkerClick((com.baidu.mapapi.map.Marker) baidu.getOverlays().get(1));
+		android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) map.findViewById(R.id.hListView1)).getChildAt(0);
+		strip.getChildAt(1).findViewById(R.id.btn_location).performClick();
 		assertNotNull(baidu.getInfoWindow());
 
 		map.findViewById(R.id.btn_buy).performClick();
@@ -324,6 +325,13 @@ public class TicketJobsTest {
 		((RadioGroup) cancelled.findViewById(R.id.rg_group_pay)).check(R.id.rb_mibus_money);
 		cancelled.findViewById(R.id.btn_pay).performClick();
 		AppHost.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+
+		// The 15-minute countdown runs out.
+		AppHost.idleFor(60 * 1000);
+		assertEquals("14:00", text(cancelled, R.id.tv_time_remain));
+		AppHost.idleFor(14 * 60 * 1000);
+		assertEquals("支付超时", ShadowToast.getTextOfLatestToast());
+		assertTrue(cancelled.isFinishing());
 	}
 
 	@Test
