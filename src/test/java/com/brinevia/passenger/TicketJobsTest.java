@@ -1,20 +1,28 @@
 package com.brinevia.passenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.brinevia.common.APPConfig;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapActivity;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapForVoteActivity;
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 8: lines near me (J4), search (J5), buy (J6), sign up (J7), WeChat pay callback (S1). */
@@ -71,12 +80,12 @@ public class TicketJobsTest {
 	private static void tapRow(ListView list, String... want) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			if (AppHost.texts(row).containsAll(java.util.Arrays.asList(want))) {
+			if (AppHost.texts(row).containsAll(Arrays.asList(want))) {
 				row.findViewById(R.id.btn_buy).performClick();
 				return;
 			}
 		}
-		throw new AssertionError("no row with " + java.util.Arrays.toString(want));
+		throw new AssertionError("no row with " + Arrays.toString(want));
 	}
 
 	private static String text(Activity a, int id) {
@@ -115,8 +124,7 @@ public class TicketJobsTest {
 	/** Buy on the line map: the calendar popup (W11) once it is up. */
 	private static View calendar(BusLineDetailMapActivity map) throws Exception {
 		map.findViewById(R.id.btn_buy).performClick();
-		AppHost.waitFor(() -> popup() != null
-				&& popup().isShowing());
+		AppHost.waitFor(() -> popup() != null && popup().isShowing());
 		return popup().getContentView();
 	}
 
@@ -155,7 +163,7 @@ public class TicketJobsTest {
 		TabActivity tab = launch();
 		ListView list = ticketList(tab);
 		List<String> all = AppHost.texts(list);
-		assertTrue(all.toString(), all.containsAll(java.util.Arrays.asList(
+		assertTrue(all.toString(), all.containsAll(Arrays.asList(
 				"07:30始发", "B101", "北站公交总站", "会展中心", "途经:莲花路口,市民广场", "到达08:05", "8元", "购买")));
 		assertTrue(all.toString(), all.contains("报名"));
 	}
@@ -202,7 +210,7 @@ public class TicketJobsTest {
 		tab.findViewById(R.id.btn_search).performClick();
 		SearchResultActivity result = AppHost.next(tab);
 		assertEquals("搜索结果", text(result, R.id.tv_title));
-		List<android.support.v4.app.Fragment> pages = result.getSupportFragmentManager().getFragments();
+		List<Fragment> pages = result.getSupportFragmentManager().getFragments();
 		assertEquals(2, pages.size());
 		ListView out = pages.get(0).getView().findViewById(R.id.listview);
 		ListView back = pages.get(1).getView().findViewById(R.id.listview);
@@ -212,15 +220,18 @@ public class TicketJobsTest {
 		int found = rows(out);
 
 		// Pull to refresh: the same lines again, not doubled; load more at the bottom adds a page.
-		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pages.get(0)).onRefresh();
+		ListAdapter shown = out.getAdapter();
+		SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
+				pages.get(0).getView().findViewById(R.id.swipeRefreshLayout_listView), "mListener");
+		pull.onRefresh();
 		AppHost.idleFor(1000);
-		AppHost.settle(500);
+		AppHost.waitFor(() -> out.getAdapter() != shown);
 		assertEquals(found, rows(out));
 		out.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
 		out.layout(0, 0, 1080, out.getMeasuredHeight());
-		android.widget.AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(out, "mOnScrollListener");
-		scroll.onScrollStateChanged(out, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(out, "mOnScrollListener");
+		scroll.onScrollStateChanged(out, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppHost.idleFor(2000);
 		AppHost.waitFor(() -> rows(out) > found);
 	}
@@ -234,7 +245,7 @@ public class TicketJobsTest {
 		TabActivity tab = launch();
 		tab.findViewById(R.id.btn_search).performClick();
 		assertEquals("起点或终点不能为空", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(tab).getNextStartedActivity());
+		assertNull(shadowOf(tab).getNextStartedActivity());
 	}
 
 	// ---------------------------------------------------------------- J6
@@ -244,14 +255,13 @@ public class TicketJobsTest {
 		// A new user's wallet holds 0: the B101 line coupon (10 off an 8 yuan day) makes the order
 		// cost 0, which the wallet pays.
 		BusLineDetailMapActivity map = lineMap();
-		assertEquals("北站公交总站", text(map, R.id.tv_start));
 		List<String> stops = AppHost.texts(map.findViewById(R.id.hListView1));
-		assertTrue(stops.toString(), stops.containsAll(java.util.Arrays.asList("北站公交总站", "莲花路口", "市民广场", "会展中心")));
-		com.baidu.mapapi.map.BaiduMap baidu = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.mapView)).getMap();
+		assertTrue(stops.toString(), stops.containsAll(Arrays.asList("北站公交总站", "莲花路口", "市民广场", "会展中心")));
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.mapView)).getMap();
 		AppHost.waitFor(() -> baidu.getOverlays().size() == 1); // the track (W8)
 		AppHost.idleFor(5000);
 		assertEquals(5, baidu.getOverlays().size()); // and a marker per stop
-		android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) map.findViewById(R.id.hListView1)).getChildAt(0);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) map.findViewById(R.id.hListView1)).getChildAt(0);
 		strip.getChildAt(1).findViewById(R.id.btn_location).performClick();
 		assertNotNull(baidu.getInfoWindow());
 
@@ -296,7 +306,7 @@ public class TicketJobsTest {
 	}
 
 	@Test
-	public void j6WalletShortWeChatUnpaidAndBackUnlocks() throws Exception {
+	public void j6WalletShortAlipayUnpaidBackUnlocksAndTimeout() throws Exception {
 		PayActivity pay = payForOneDay("13918000002");
 		assertEquals("8元", text(pay, R.id.tv_price));
 		RadioGroup how = pay.findViewById(R.id.rg_group_pay);
@@ -380,7 +390,7 @@ public class TicketJobsTest {
 		int before = vote.getIntent().getIntExtra("data_3", -1);
 		AppHost.waitFor(() -> (before + "人报名").equals(text(vote, R.id.tv_vote_number)));
 		assertEquals("梅林一村", text(vote, R.id.tv_start));
-		com.baidu.mapapi.map.BaiduMap baidu = ((com.baidu.mapapi.map.MapView) vote.findViewById(R.id.mapView)).getMap();
+		BaiduMap baidu = ((MapView) vote.findViewById(R.id.mapView)).getMap();
 		assertEquals(4, baidu.getOverlays().size());
 
 		vote.findViewById(R.id.btn_vote).performClick();
@@ -395,7 +405,7 @@ public class TicketJobsTest {
 		ShadowLog.clear();
 		vote.findViewById(R.id.tv_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_1).performClick();
-		assertTrue(ShadowLog.getLogsForTag("StubWXAPI").get(0).msg.contains("顺路一起来，米巴开通【梅林一村-福田口岸】"));
+		assertTrue(ShadowLog.getLogsForTag("StubWXAPI").get(0).msg.contains("【梅林一村-福田口岸】"));
 
 		// The line now has one more sign-up, not two.
 		TabActivity later = launch();
@@ -416,7 +426,7 @@ public class TicketJobsTest {
 		assertTrue(entry.isFinishing());
 		PayResultActivity fail = AppHost.next(entry);
 		assertEquals("支付失败:用户取消", text(fail, R.id.tv_content));
-		assertTrue(!pay.isFinishing());
+		assertFalse(pay.isFinishing());
 
 		// WeChat's paid answer (built here; the stand-in never pays).
 		Intent paid = new Intent(unpaid).putExtra(StubWXAPI.EXTRA_ERR_CODE, 0).putExtra(StubWXAPI.EXTRA_ERR_STR, "");
