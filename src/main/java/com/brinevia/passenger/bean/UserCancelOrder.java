@@ -140,7 +140,7 @@ public class UserCancelOrder {
         return SchCode;
     }
 
-    public float getTotalCount() {
+    public int getTotalCount() {
         return TotalCount;
     }
 
