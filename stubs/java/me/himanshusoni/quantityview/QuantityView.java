@@ -37,6 +37,10 @@ public class QuantityView extends LinearLayout {
         quantityText.setMinWidth(80);
         Button plus = new Button(context);
         plus.setText("+");
+        minus.setMinWidth(0);
+        minus.setMinimumWidth(0);
+        plus.setMinWidth(0);
+        plus.setMinimumWidth(0);
         addView(minus);
         addView(quantityText);
         addView(plus);
