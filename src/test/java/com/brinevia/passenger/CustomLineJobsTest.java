@@ -19,7 +19,6 @@ import com.brinevia.common.APPConfig;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapForInitActivity;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapForVoteActivity;
 import com.brinevia.passenger.ui.activites.BusLineMadeActivity;
-import com.brinevia.passenger.ui.activites.LoginActivity;
 import com.brinevia.passenger.ui.activites.MadeListActivity;
 import com.brinevia.passenger.ui.activites.TabActivity;
 import com.brinevia.passenger.ui.fragments.MadeInitFragment;
