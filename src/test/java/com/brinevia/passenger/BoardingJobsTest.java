@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J10 boarding tickets, J11 live bus, S2 GPS upload service. Tickets need a paid order, and only
@@ -149,6 +151,17 @@ public class BoardingJobsTest {
 
 		content.findViewById(R.id.iv_close).performClick();
 		assertFalse(ticket.isShowing());
+
+		// Load more at the bottom of the list asks again and adds what the server answers.
+		ListView list = carList(tab);
+		int found = list.getAdapter().getCount();
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.idleFor(2000);
+		AppHost.waitFor(() -> list.getAdapter().getCount() > found);
 	}
 
 	@Test

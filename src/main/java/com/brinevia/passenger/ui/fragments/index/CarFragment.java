@@ -66,7 +66,7 @@ public class CarFragment extends BaseFragment implements
 	boolean isLoadMore = false;
 
 	LayoutInflater inflater;
-	private SwipeRefreshLayout mListViewContainer;
+	private RefreshLayout mListViewContainer;
 	private SwipeRefreshLayout mEmptyViewContainer;
 
 	@Override
@@ -115,7 +115,7 @@ public class CarFragment extends BaseFragment implements
 
 	void initView() {
 
-		mListViewContainer = (SwipeRefreshLayout) view
+		mListViewContainer = (RefreshLayout) view
 				.findViewById(R.id.swipeRefreshLayout_listView);
 		mEmptyViewContainer = (SwipeRefreshLayout) view
 				.findViewById(R.id.swipeRefreshLayout_emptyView);
@@ -133,6 +133,9 @@ public class CarFragment extends BaseFragment implements
 		// Older ListView releases need headers added before setAdapter, and setListView runs
 		// later.
 		listview.addHeaderView(headView);
+		listview.addFooterView(footerLayout);
+		mListViewContainer.setOnLoadListener(this);
+		mListViewContainer.setChildView(listview);
 
 		onCreateSwipeToRefresh(mListViewContainer);
 		onCreateSwipeToRefresh(mEmptyViewContainer);
@@ -215,6 +218,7 @@ public class CarFragment extends BaseFragment implements
 						}
 						if (isLoadMore) {
 							isLoadMore = false;
+							mListViewContainer.setLoading(false);
 							textMore.setVisibility(View.VISIBLE);
 							progressBar.setVisibility(View.GONE);
 						}
@@ -261,6 +265,7 @@ public class CarFragment extends BaseFragment implements
 						}
 						if (isLoadMore) {
 							isLoadMore = false;
+							mListViewContainer.setLoading(false);
 							textMore.setVisibility(View.VISIBLE);
 							progressBar.setVisibility(View.GONE);
 						}
