@@ -69,6 +69,7 @@ public class BoardingJobsTest {
 		}
 		Activity map = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BusLineDetailMapActivity.class)
 				.putExtra("data_1", "SP1001").putExtra("data_2", "07:30"));
+		AppHost.waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
 		map.findViewById(R.id.btn_buy).performClick();
 		AppHost.waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.gridview) != null);
 		View calendar = popup().getContentView();

@@ -123,6 +123,7 @@ public class TicketJobsTest {
 
 	/** Buy on the line map: the calendar popup (W11) once it is up. */
 	private static View calendar(BusLineDetailMapActivity map) throws Exception {
+		AppHost.waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
 		map.findViewById(R.id.btn_buy).performClick();
 		AppHost.waitFor(() -> popup() != null && popup().isShowing());
 		return popup().getContentView();

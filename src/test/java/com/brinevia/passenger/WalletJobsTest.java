@@ -70,6 +70,7 @@ public class WalletJobsTest {
 
 	/** Taps buy and the first day on sale in the calendar popup. */
 	private static View buyOneDay(Activity map) throws Exception {
+		AppHost.waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
 		map.findViewById(R.id.btn_buy).performClick();
 		AppHost.waitFor(() -> popup() != null && popup().isShowing());
 		View calendar = popup().getContentView();
