@@ -181,7 +181,7 @@ public class BoardingJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign).performClick();
 		AppHost.idleFor(100);
 		ListView list = carList(tab);
-		assertEquals(0, list.getCount() - list.getHeaderViewsCount());
+		assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test

@@ -133,7 +133,9 @@ public class CarFragment extends BaseFragment implements
 		// Older ListView releases need headers added before setAdapter, and setListView runs
 		// later.
 		listview.addHeaderView(headView);
-		listview.addFooterView(footerLayout);
+		if (listview.getFooterViewsCount() == 0) {
+			listview.addFooterView(footerLayout);
+		}
 		mListViewContainer.setOnLoadListener(this);
 		mListViewContainer.setChildView(listview);
 
