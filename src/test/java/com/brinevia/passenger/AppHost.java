@@ -60,6 +60,13 @@ public final class AppHost {
 		return login;
 	}
 
+	/** Launches the app from the manifest's launcher and follows the splash to the next screen. */
+	public static <T extends Activity> T launch() throws Exception {
+		Activity splash = start(launcherIntent());
+		idleFor(1500);
+		return next(splash);
+	}
+
 	/** The manifest's MAIN/LAUNCHER intent, resolved by the package manager. */
 	public static Intent launcherIntent() {
 		android.content.Context app = RuntimeEnvironment.getApplication();

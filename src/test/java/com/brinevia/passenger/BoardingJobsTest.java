@@ -89,9 +89,7 @@ public class BoardingJobsTest {
 	}
 
 	private static TabActivity carTab() throws Exception {
-		Activity splash = AppHost.start(AppHost.launcherIntent());
-		AppHost.idleFor(1500);
-		TabActivity tab = AppHost.next(splash);
+		TabActivity tab = AppHost.launch();
 		tab.findViewById(R.id.rb_loadcar).performClick();
 		AppHost.idleFor(10);
 		AppHost.idleFor(3000);

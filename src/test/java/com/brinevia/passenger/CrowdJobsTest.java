@@ -52,11 +52,6 @@ public class CrowdJobsTest {
 		AppHost.server();
 	}
 
-	private static TabActivity launch() throws Exception {
-		Activity splash = AppHost.start(AppHost.launcherIntent());
-		AppHost.idleFor(1500);
-		return AppHost.next(splash);
-	}
 
 	/** The list of a pager page (by fragment class) of a tab host, once loaded with n rows. */
 	private static ListView page(List<Fragment> fragments, Class<?> cls, int rows) throws Exception {
@@ -108,7 +103,7 @@ public class CrowdJobsTest {
 	@Test
 	public void j19TourDetailOrderAndUnpaidWeChatPay() throws Exception {
 		AppHost.login("13913000101");
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		ListView tours = crowdPage(tab, CrowdTourListFragment.class, 2);
 		assertTrue(text(tours), text(tours).contains("大鹏半岛海岸一日游|海边,徒步,亲子|￥99元|完成"));
 		CrowdTourDetailActivity detail = tourDetail(tab, 0);
@@ -158,7 +153,7 @@ public class CrowdJobsTest {
 	@Test
 	public void j19TourChecksNotStartedFullTierAndQuantityLimit() throws Exception {
 		AppHost.login("13913000102");
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		CrowdTourDetailActivity detail = tourDetail(tab, 0);
 		View full = tier(detail, 0).findViewById(R.id.btn_buy);
 		assertEquals("已满额", text(full));
@@ -186,7 +181,7 @@ public class CrowdJobsTest {
 	@Test
 	public void j20BusDetailOrderGoesToPay() throws Exception {
 		AppHost.login("13913000103");
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		ListView buses = crowdPage(tab, CrowdBusListFragment.class, 1);
 		assertTrue(text(buses), text(buses).contains("08:00始发|完成"));
 		buses.performItemClick(buses.getChildAt(0), 0, 0);
@@ -230,7 +225,7 @@ public class CrowdJobsTest {
 	@Test
 	public void j19j20OrderFormsToastMissingFieldsInOrder() throws Exception {
 		AppHost.login("13913000104");
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		CrowdTourDetailActivity detail = tourDetail(tab, 0);
 		tier(detail, 1).findViewById(R.id.btn_buy).performClick();
 		final Activity order = AppHost.next(detail);
@@ -263,7 +258,7 @@ public class CrowdJobsTest {
 
 	@Test
 	public void j21FavouriteMarkListCancelAndOpen() throws Exception {
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		CrowdTourDetailActivity detail = tourDetail(tab, 0);
 		CheckBox mark = detail.findViewById(R.id.cb_mark);
 		int count = Integer.parseInt(text(detail.findViewById(R.id.tv_number)));
@@ -294,7 +289,7 @@ public class CrowdJobsTest {
 	@Test
 	public void j22MyCrowdOrdersExpandShareAndPay() throws Exception {
 		AppHost.login("13900000003");
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		CrowdTourDetailActivity detail = tourDetail(tab, 0);
 		tier(detail, 1).findViewById(R.id.btn_buy).performClick();
 		final Activity order = AppHost.next(detail);

@@ -50,12 +50,6 @@ public class CustomLineJobsTest {
 		return String.format("13911%06d", ++phones);
 	}
 
-	private static TabActivity tabs() throws Exception {
-		Activity splash = AppHost.start(AppHost.launcherIntent());
-		AppHost.idleFor(1500);
-		return AppHost.next(splash);
-	}
-
 	/** Mine · my_line. */
 	private static BusLineMadeActivity madeScreen(TabActivity tab) throws Exception {
 		tab.findViewById(R.id.rb_mine).performClick();
@@ -113,11 +107,11 @@ public class CustomLineJobsTest {
 	@Test
 	public void j8_initiateSendsBothLegsThatShowAsVoteLines() throws Exception {
 		AppHost.login(newPhone());
-		BusLineMadeActivity made = madeScreen(tabs());
+		BusLineMadeActivity made = madeScreen(AppHost.launch());
 		String[] names = initiate(made, 6);
 		assertEquals("06:05", ((TextView) made.findViewById(R.id.tv_start_time)).getText().toString());
 
-		TabActivity tab = tabs();
+		TabActivity tab = AppHost.launch();
 		ListView lines = tab.findViewById(R.id.listview);
 		AppHost.waitFor(() -> AppHost.texts(lines).contains("06:05始发"));
 		List<String> texts = AppHost.texts(lines);
@@ -131,7 +125,7 @@ public class CustomLineJobsTest {
 	@Test
 	public void j8_emptyFieldsToastInOrder() throws Exception {
 		AppHost.login(newPhone());
-		BusLineMadeActivity made = madeScreen(tabs());
+		BusLineMadeActivity made = madeScreen(AppHost.launch());
 		submit(made);
 		assertEquals("起点不能为空", ShadowToast.getTextOfLatestToast());
 		pick(made, R.id.tv_start_location, 0);
@@ -153,7 +147,7 @@ public class CustomLineJobsTest {
 		AppHost.waitFor(() -> ((TextView) vote.findViewById(R.id.tv_start)).length() > 0);
 		vote.findViewById(R.id.btn_vote).performClick();
 		AppHost.waitFor(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
-		BusLineMadeActivity made = madeScreen(tabs());
+		BusLineMadeActivity made = madeScreen(AppHost.launch());
 		String[] names = initiate(made, 7);
 
 		made.findViewById(R.id.btn_setting).performClick();

@@ -119,9 +119,7 @@ public class OrderJobsTest {
 
 	/** From the start: launcher → Mine tab → 我的订单. */
 	static Activity myOrders() throws Exception {
-		Activity splash = AppHost.start(AppHost.launcherIntent());
-		AppHost.idleFor(1500);
-		Activity tab = AppHost.next(splash);
+		Activity tab = AppHost.launch();
 		tab.findViewById(R.id.rb_mine).performClick();
 		AppHost.waitFor(() -> tab.findViewById(R.id.layout_user_order) != null);
 		tab.findViewById(R.id.layout_user_order).performClick();

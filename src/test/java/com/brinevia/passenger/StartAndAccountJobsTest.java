@@ -54,11 +54,6 @@ public class StartAndAccountJobsTest {
 		APPConfig.UserData = null;
 	}
 
-	private static TabActivity launch() throws Exception {
-		Activity splash = AppHost.start(AppHost.launcherIntent());
-		AppHost.idleFor(1500);
-		return AppHost.next(splash);
-	}
 
 	private static MineFragment mine(TabActivity tab) {
 		tab.findViewById(R.id.rb_mine).performClick();
@@ -80,7 +75,7 @@ public class StartAndAccountJobsTest {
 		System.setProperty("stub.update.version", "99");
 		TabActivity tab;
 		try {
-			tab = launch();
+			tab = AppHost.launch();
 			AppHost.idleFor(100);
 		} finally {
 			System.clearProperty("stub.update.version");
@@ -116,7 +111,7 @@ public class StartAndAccountJobsTest {
 	@Test
 	public void j2LogInFromMineKeepsUserAcrossRestart() throws Exception {
 		String phone = "13917000001";
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		tab.findViewById(R.id.rb_loadcar).performClick();
 		MineFragment mine = mine(tab);
 		assertEquals("未登陆", phoneShown(mine));
@@ -135,13 +130,13 @@ public class StartAndAccountJobsTest {
 		// A restart: the process starts over and the application reloads the saved user.
 		APPConfig.UserData = null;
 		((BusApplication) RuntimeEnvironment.getApplication()).onCreate();
-		assertEquals(phone, phoneShown(mine(launch())));
+		assertEquals(phone, phoneShown(mine(AppHost.launch())));
 	}
 
 	@Test
 	public void j2LoginRejectsWrongCodeAndEmptyFields() throws Exception {
 		String phone = "13917000002";
-		MineFragment mine = mine(launch());
+		MineFragment mine = mine(AppHost.launch());
 		LoginActivity login = open(mine.getActivity(), mine.getView().findViewById(R.id.layout_login));
 		TextView editPhone = login.findViewById(R.id.edit_phone);
 		View codeButton = login.findViewById(R.id.btn_validate_code);
@@ -171,7 +166,7 @@ public class StartAndAccountJobsTest {
 	@Test
 	public void j3SettingsRowsOpenPagesAndLogoutAsksThenLogsOut() throws Exception {
 		AppHost.login("13917000003");
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		MineFragment mine = mine(tab);
 		assertEquals("13917000003", phoneShown(mine));
 		SettingActivity setting = open(tab, mine.getView().findViewById(R.id.my_logout));
@@ -200,7 +195,7 @@ public class StartAndAccountJobsTest {
 
 	@Test
 	public void j3LogoutWhileLoggedOutOnlyToasts() throws Exception {
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		SettingActivity setting = open(tab, mine(tab).getView().findViewById(R.id.my_logout));
 		Dialog before = ShadowDialog.getLatestDialog();
 		setting.findViewById(R.id.btn_logout).performClick();
@@ -212,7 +207,7 @@ public class StartAndAccountJobsTest {
 	@Test
 	public void j24FeedbackSendsCategoryAndTextThenCloses() throws Exception {
 		AppHost.login("13917000004");
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		FeedbackActivity feedback = open(tab, mine(tab).getView().findViewById(R.id.my_complain));
 		feedback.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请勾选一个选项或者填写内容", ShadowToast.getTextOfLatestToast());
@@ -228,7 +223,7 @@ public class StartAndAccountJobsTest {
 	@Test
 	public void j23InviteOpensSharePageAndSharesToWeChat() throws Exception {
 		AppHost.login("13917000005");
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		mine(tab).getView().findViewById(R.id.my_share).performClick();
 		AppHost.waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
 		WebViewShareActivity share = AppHost.next(tab);
@@ -251,7 +246,7 @@ public class StartAndAccountJobsTest {
 	@Test
 	public void j23InviteForUserTheServerDoesNotKnowToastsAndStays() throws Exception {
 		APPConfig.UserData = new Gson().fromJson("{\"Id\":\"U13917000999\",\"Phone\":\"13917000999\"}", UserData.class);
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		mine(tab).getView().findViewById(R.id.my_share).performClick();
 		AppHost.waitFor(() -> "获取分享信息失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(tab).peekNextStartedActivity());

@@ -63,11 +63,6 @@ public class TicketJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static TabActivity launch() throws Exception {
-		Activity splash = AppHost.start(AppHost.launcherIntent());
-		AppHost.idleFor(1500);
-		return AppHost.next(splash);
-	}
 
 	/** The Ticket tab's row views, once the default lines (W0) are in. */
 	private static ListView ticketList(TabActivity tab) throws Exception {
@@ -110,7 +105,7 @@ public class TicketJobsTest {
 
 	/** Ticket tab, row "B101 07:30 购买" → line map, details loaded. */
 	private static BusLineDetailMapActivity lineMap() throws Exception {
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		tapRow(ticketList(tab), "07:30始发", "B101", "购买");
 		BusLineDetailMapActivity map = AppHost.next(tab);
 		AppHost.waitFor(() -> "B101".equals(text(map, R.id.tv_bus_number)));
@@ -161,7 +156,7 @@ public class TicketJobsTest {
 
 	@Test
 	public void j4TicketTabListsDefaultLinesAroundTheFix() throws Exception {
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		ListView list = ticketList(tab);
 		List<String> all = AppHost.texts(list);
 		assertTrue(all.toString(), all.containsAll(Arrays.asList(
@@ -173,7 +168,7 @@ public class TicketJobsTest {
 
 	@Test
 	public void j5SearchBetweenTwoPickedPoints() throws Exception {
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		// Start: the nearby places of the location fix (reverse geocoding); submit the first.
 		tab.findViewById(R.id.tv_start_location).performClick();
 		Intent startPick = nextIntent(tab);
@@ -243,7 +238,7 @@ public class TicketJobsTest {
 
 	@Test
 	public void j5SearchWithNoPointsToasts() throws Exception {
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		tab.findViewById(R.id.btn_search).performClick();
 		assertEquals("起点或终点不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(tab).getNextStartedActivity());
@@ -385,7 +380,7 @@ public class TicketJobsTest {
 
 	@Test
 	public void j7SignUpForAPlannedLineCountsOnceAndShares() throws Exception {
-		TabActivity tab = launch();
+		TabActivity tab = AppHost.launch();
 		tapRow(ticketList(tab), "梅林一村", "报名");
 		BusLineDetailMapForVoteActivity vote = AppHost.next(tab);
 		int before = vote.getIntent().getIntExtra("data_3", -1);
@@ -409,7 +404,7 @@ public class TicketJobsTest {
 		assertTrue(ShadowLog.getLogsForTag("StubWXAPI").get(0).msg.contains("【梅林一村-福田口岸】"));
 
 		// The line now has one more sign-up, not two.
-		TabActivity later = launch();
+		TabActivity later = AppHost.launch();
 		tapRow(ticketList(later), "梅林一村", "报名");
 		assertEquals(before + 1, nextIntent(later).getIntExtra("data_3", -1));
 	}

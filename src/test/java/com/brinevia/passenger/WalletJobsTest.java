@@ -51,9 +51,7 @@ public class WalletJobsTest {
 	/** Logs in, opens the app on the Mine tab and taps one of its rows. */
 	private Activity fromMine(String phone, int row) throws Exception {
 		AppHost.login(phone);
-		Activity splash = AppHost.start(AppHost.launcherIntent());
-		AppHost.idleFor(1500);
-		tab = AppHost.next(splash);
+		tab = AppHost.launch();
 		tab.findViewById(R.id.rb_mine).performClick();
 		AppHost.idleFor(100);
 		tab.findViewById(row).performClick();
