@@ -64,7 +64,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setText(pager.getAdapter().getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine();
-            tab.setPadding(24, 0, 24, 0);
+            if (!shouldExpand) {
+                tab.setPadding(24, 0, 24, 0);
+            }
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
