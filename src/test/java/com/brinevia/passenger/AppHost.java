@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinevia.stubserver.StubServer;
@@ -65,6 +67,32 @@ public final class AppHost {
 		Activity splash = start(launcherIntent());
 		idleFor(1500);
 		return next(splash);
+	}
+
+	/** Buy on a line map, once its details are in: the new calendar popup's view, once it shows. */
+	public static View buyCalendar(Activity map) throws Exception {
+		waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
+		final PopupWindow before = latestPopup();
+		map.findViewById(R.id.btn_buy).performClick();
+		waitFor(() -> latestPopup() != before && latestPopup().isShowing());
+		return latestPopup().getContentView();
+	}
+
+	/** Taps the calendar's days in order until it counts the given number of days. */
+	public static void pickDays(View calendar, int days) {
+		AdapterView<?> grid = calendar.findViewById(R.id.gridview);
+		TextView count = calendar.findViewById(R.id.tv_day);
+		String wanted = "共" + days + "天";
+		for (int p = 0; p < grid.getAdapter().getCount() && !wanted.equals(count.getText().toString()); p++) {
+			grid.performItemClick(null, p, p);
+		}
+		if (!wanted.equals(count.getText().toString())) {
+			throw new AssertionError("no " + days + " days on sale");
+		}
+	}
+
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The manifest's MAIN/LAUNCHER intent, resolved by the package manager. */

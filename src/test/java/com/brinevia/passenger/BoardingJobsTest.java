@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -57,9 +56,6 @@ public class BoardingJobsTest {
 		APPConfig.UserData = null;
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
 	/** Logs the buyer in and, once per run, buys one day as the app does (buy, day, lock, wallet pay). */
 	private static void buyerWithTicket() throws Exception {
@@ -69,15 +65,8 @@ public class BoardingJobsTest {
 		}
 		Activity map = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BusLineDetailMapActivity.class)
 				.putExtra("data_1", "SP1001").putExtra("data_2", "07:30"));
-		AppHost.waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
-		map.findViewById(R.id.btn_buy).performClick();
-		AppHost.waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.gridview) != null);
-		View calendar = popup().getContentView();
-		GridView grid = calendar.findViewById(R.id.gridview);
-		TextView days = calendar.findViewById(R.id.tv_day);
-		for (int p = 0; days.getText().toString().equals("共0天"); p++) {
-			grid.performItemClick(null, p, p);
-		}
+		View calendar = AppHost.buyCalendar(map);
+		AppHost.pickDays(calendar, 1);
 		calendar.findViewById(R.id.btn_pay).performClick();
 		AppHost.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
 		Activity pay = AppHost.next(map);
@@ -134,7 +123,7 @@ public class BoardingJobsTest {
 		assertTrue(AppHost.texts(row).containsAll(java.util.Arrays.asList("07:30始发", "北站公交总站", "会展中心", "检票")));
 
 		row.findViewById(R.id.btn_check_t).performClick();
-		PopupWindow ticket = popup();
+		PopupWindow ticket = AppHost.latestPopup();
 		View content = ticket.getContentView();
 		assertTrue(ticket.isShowing());
 		assertEquals("07:30始发 北站公交总站 至 会展中心", ((TextView) content.findViewById(R.id.tv_time)).getText().toString());

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -58,12 +57,8 @@ public class OrderJobsTest {
 	/** Line map → 购买 → tap the first `days` bookable days → 支付: the PayActivity of the new order. */
 	static PayActivity buy(int days) throws Exception {
 		BusLineDetailMapActivity map = AppHost.start(lineMap());
-		AdapterView<?> grid = calendar(map);
-		View popup = popup();
-		TextView tvDay = popup.findViewById(R.id.tv_day);
-		for (int p = 0; p < grid.getAdapter().getCount() && !tvDay.getText().toString().equals("共" + days + "天"); p++) {
-			grid.performItemClick(null, p, p);
-		}
+		View popup = AppHost.buyCalendar(map);
+		AppHost.pickDays(popup, days);
 		popup.findViewById(R.id.btn_pay).performClick();
 		AppHost.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
 		return AppHost.next(map);
@@ -76,25 +71,12 @@ public class OrderJobsTest {
 
 	/** The buy calendar's cells ("day\n余seats") as a new look at the line map shows them. */
 	static String seats() throws Exception {
-		AdapterView<?> grid = calendar(AppHost.start(lineMap()));
+		AdapterView<?> grid = AppHost.buyCalendar(AppHost.start(lineMap())).findViewById(R.id.gridview);
 		StringBuilder cells = new StringBuilder();
 		for (int p = 0; p < grid.getAdapter().getCount(); p++) {
 			cells.append(AppHost.texts(grid.getAdapter().getView(p, null, grid)));
 		}
 		return cells.toString();
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** 购买 on the line map, answering the calendar popup's day grid. */
-	static AdapterView<?> calendar(Activity map) throws Exception {
-		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		AppHost.waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
-		map.findViewById(R.id.btn_buy).performClick();
-		AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
-		return popup().findViewById(R.id.gridview);
 	}
 
 	static int orderNo(Activity pay) {

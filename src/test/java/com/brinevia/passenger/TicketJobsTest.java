@@ -14,10 +14,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -42,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,39 +109,15 @@ public class TicketJobsTest {
 		return map;
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
-	/** Buy on the line map: the calendar popup (W11) once it is up. */
-	private static View calendar(BusLineDetailMapActivity map) throws Exception {
-		AppHost.waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
-		map.findViewById(R.id.btn_buy).performClick();
-		AppHost.waitFor(() -> popup() != null && popup().isShowing());
-		return popup().getContentView();
-	}
 
-	/** Taps the first day on sale in the calendar. */
-	private static void pickDay(View calendar) {
-		GridView grid = calendar.findViewById(R.id.gridview);
-		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-		grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (text(grid.getChildAt(i), R.id.tvtext).contains("余")) {
-				grid.performItemClick(grid.getChildAt(i), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no day on sale");
-	}
 
 	/** Logged in as phone, one day of B101 locked: the PayActivity for the order. */
 	private static PayActivity payForOneDay(String phone) throws Exception {
 		AppHost.login(phone);
 		BusLineDetailMapActivity map = lineMap();
-		View cal = calendar(map);
-		pickDay(cal);
+		View cal = AppHost.buyCalendar(map);
+		AppHost.pickDays(cal, 1);
 		cal.findViewById(R.id.btn_pay).performClick();
 		AppHost.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
 		PayActivity pay = AppHost.next(map);
@@ -264,7 +237,7 @@ public class TicketJobsTest {
 		map.findViewById(R.id.btn_buy).performClick();
 		assertEquals(LoginActivity.class.getName(), nextIntent(map).getComponent().getClassName());
 		AppHost.login("13918000001");
-		View cal = calendar(map);
+		View cal = AppHost.buyCalendar(map);
 
 		cal.findViewById(R.id.layout_coupon).performClick();
 		Intent pickCoupon = nextIntent(map);
@@ -278,7 +251,7 @@ public class TicketJobsTest {
 		answer(map, pickCoupon, coupons);
 		assertEquals("B101专线10元券", text(cal, R.id.tv_coupon_name));
 
-		pickDay(cal);
+		AppHost.pickDays(cal, 1);
 		assertEquals("共1天", text(cal, R.id.tv_day));
 		assertEquals("8.0元", text(cal, R.id.tv_money));
 		cal.findViewById(R.id.btn_pay).performClick();
@@ -344,7 +317,7 @@ public class TicketJobsTest {
 	public void j6ZeroDaysAndUsedCouponShowTheirMessages() throws Exception {
 		AppHost.login("13918000003");
 		BusLineDetailMapActivity map = lineMap();
-		View cal = calendar(map);
+		View cal = AppHost.buyCalendar(map);
 		cal.findViewById(R.id.btn_pay).performClick();
 		AppHost.waitFor(() -> "请选择乘车日期".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -358,20 +331,20 @@ public class TicketJobsTest {
 		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		answer(map, pick, coupons);
-		pickDay(cal);
+		AppHost.pickDays(cal, 1);
 		cal.findViewById(R.id.btn_pay).performClick();
 		AppHost.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
 		shadowOf(map).getNextStartedActivity();
 
 		// The coupon list says it is used; a lock that still carries it gets the server's word.
-		View cal2 = calendar(map);
+		View cal2 = AppHost.buyCalendar(map);
 		cal2.findViewById(R.id.layout_coupon).performClick();
 		CouponActivity again = AppHost.start(nextIntent(map));
 		ListView list2 = again.findViewById(R.id.listview);
 		AppHost.waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() > 1);
 		list2.performItemClick(list2.getAdapter().getView(0, null, list2), 0, 0);
 		assertEquals("代金券已使用", ShadowToast.getTextOfLatestToast());
-		pickDay(cal2);
+		AppHost.pickDays(cal2, 1);
 		cal2.findViewById(R.id.btn_pay).performClick();
 		AppHost.waitFor(() -> "优惠券已使用".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -68,22 +67,11 @@ public class WalletJobsTest {
 
 	/** Taps buy and the first day on sale in the calendar popup. */
 	private static View buyOneDay(Activity map) throws Exception {
-		AppHost.waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
-		map.findViewById(R.id.btn_buy).performClick();
-		AppHost.waitFor(() -> popup() != null && popup().isShowing());
-		View calendar = popup().getContentView();
-		GridView days = calendar.findViewById(R.id.gridview);
-		TextView count = calendar.findViewById(R.id.tv_day);
-		for (int i = 0; i < days.getCount() && !"共1天".equals(count.getText().toString()); i++) {
-			days.performItemClick(null, i, i);
-		}
-		assertEquals("共1天", count.getText().toString());
+		View calendar = AppHost.buyCalendar(map);
+		AppHost.pickDays(calendar, 1);
 		return calendar;
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
 	private static void exchange(Activity coupons, String code, String toast) throws Exception {
 		int shown = ShadowToast.shownToastCount();
@@ -163,7 +151,7 @@ public class WalletJobsTest {
 		assertEquals("新人5元代金券", ((TextView) calendar.findViewById(R.id.tv_coupon_name)).getText().toString());
 
 		calendar.findViewById(R.id.btn_pay).performClick();
-		AppHost.waitFor(() -> !popup().isShowing());
+		AppHost.waitFor(() -> !AppHost.latestPopup().isShowing());
 		PayActivity pay = AppHost.next(map);
 		TextView price = pay.findViewById(R.id.tv_price);
 		AppHost.waitFor(() -> price.getText().length() > 0);
@@ -196,7 +184,7 @@ public class WalletJobsTest {
 
 		Activity map = lineMap();
 		buyOneDay(map).findViewById(R.id.btn_pay).performClick();
-		AppHost.waitFor(() -> !popup().isShowing());
+		AppHost.waitFor(() -> !AppHost.latestPopup().isShowing());
 		PayActivity pay = AppHost.next(map);
 		AppHost.waitFor(() -> ((TextView) pay.findViewById(R.id.tv_mibus_money)).getText().length() > 0);
 		((RadioButton) pay.findViewById(R.id.rb_mibus_money)).setChecked(true);
