@@ -82,7 +82,7 @@ public abstract class BaseViewPagerTabActivity extends BaseActivity {
 	 * addFragment fills both lists together, so position i indexes the fragment and its title
 	 * alike.
 	 */
-	static class Adapter extends FragmentPagerAdapter {
+	public static class Adapter extends FragmentPagerAdapter {
 		private final List<Fragment> mFragments = new ArrayList<Fragment>();
 		private final List<String> mFragmentTitles = new ArrayList<String>();
 

@@ -1,9 +1,7 @@
 package com.brinevia.passenger.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -14,9 +12,7 @@ import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.brinevia.passenger.R;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.brinevia.passenger.ui.activites.BaseViewPagerTabActivity;
 
 /**
  * Fragment form of BaseViewPagerTabActivity: subclasses supply the title and build their pager in
@@ -69,35 +65,11 @@ public abstract class BaseViewPagerTabFragment extends BaseFragment {
     }
 
     /**
-     * addFragment fills both lists together, so position i indexes the fragment and its title
-     * alike.
+     * The activity version's pager adapter, under the name that subclasses use.
      */
-    public static class Adapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragments = new ArrayList<Fragment>();
-        private final List<String> mFragmentTitles = new ArrayList<String>();
-
+    public static class Adapter extends BaseViewPagerTabActivity.Adapter {
         public Adapter(FragmentManager fm) {
             super(fm);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragments.add(fragment);
-            mFragmentTitles.add(title);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitles.get(position);
         }
     }
 }
