@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -140,16 +141,18 @@ public class BoardingJobsTest {
 		content.findViewById(R.id.iv_close).performClick();
 		assertFalse(ticket.isShowing());
 
-		// Load more at the bottom of the list asks again and adds what the server answers.
+		// Load more at the bottom of the list asks again and shows the same tickets once.
 		ListView list = carList(tab);
 		int found = list.getAdapter().getCount();
+		ListAdapter shown = list.getAdapter();
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1080, list.getMeasuredHeight());
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppHost.idleFor(2000);
-		AppHost.waitFor(() -> list.getAdapter().getCount() > found);
+		AppHost.waitFor(() -> list.getAdapter() != shown);
+		assertEquals(found, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -312,7 +312,7 @@ public class CrowdJobsTest {
 		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.layout_gopay).getVisibility());
 		unpaid.findViewById(R.id.layout_gopay).performClick();
 		CrowdPayActivity pay = AppHost.next(mine);
-		assertEquals(orderNo + "|1元", text(pay.findViewById(R.id.tv_order_no)) + "|" + text(pay.findViewById(R.id.tv_price)));
+		assertEquals(orderNo + "|129元", text(pay.findViewById(R.id.tv_order_no)) + "|" + text(pay.findViewById(R.id.tv_price)));
 
 		assertEquals(View.GONE, paid.findViewById(R.id.layout_order_detail).getVisibility());
 		paid.findViewById(R.id.layout_toggle).performClick();

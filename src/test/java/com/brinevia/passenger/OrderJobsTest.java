@@ -28,6 +28,7 @@ import com.brinevia.passenger.ui.activites.OrderDetailResult;
 import com.brinevia.passenger.ui.activites.PayActivity;
 import com.brinevia.passenger.ui.activites.PayResultActivity;
 import com.brinevia.passenger.ui.activites.TicketOrderListActivity;
+import com.brinevia.passenger.ui.activites.WalletActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -237,6 +238,11 @@ public class OrderJobsTest {
 		AppHost.waitFor(() -> rowOf(refunds, no) >= 0);
 		View row = refunds.getAdapter().getView(rowOf(refunds, no), null, refunds);
 		assertTrue(AppHost.texts(row).containsAll(List.of("订单号: " + no + " (1张)", "已退款", "8元")));
+
+		// The wallet's spending history shows the money that came back with a plus.
+		ListView spent = tab(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)), "消费记录");
+		AppHost.waitFor(() -> spent.getAdapter() != null && spent.getAdapter().getCount() > 1);
+		assertTrue(AppHost.texts(spent.getAdapter().getView(0, null, spent)).contains("+8元"));
 	}
 
 	@Test

@@ -148,10 +148,14 @@ public class TicketJobsTest {
 		MapSearchActivity pickStart = AppHost.start(startPick);
 		ListView near = pickStart.findViewById(R.id.lv_poi);
 		AppHost.waitFor(() -> near.getChildCount() > 0);
-		String startName = text(near.getChildAt(0), R.id.tv_point_name);
-		near.getChildAt(0).findViewById(R.id.btn_point_submit).performClick();
+		for (int i = 0; i < near.getAdapter().getCount(); i++) {
+			View row = near.getAdapter().getView(i, null, near);
+			if (text(row, R.id.tv_point_name).equals("深圳音乐厅")) { // near B101's first stops
+				row.findViewById(R.id.btn_point_submit).performClick();
+			}
+		}
 		answer(tab, startPick, pickStart);
-		assertEquals(startName, text(tab, R.id.tv_start_location));
+		assertEquals("深圳音乐厅", text(tab, R.id.tv_start_location));
 
 		// End: a keyword search gives a place; the map moves there and lists its neighbours.
 		tab.findViewById(R.id.tv_end_location).performClick();
@@ -175,7 +179,8 @@ public class TicketJobsTest {
 		answer(tab, endPick, pickEnd);
 		assertEquals(placeName, text(tab, R.id.tv_end_location));
 
-		// Search: outbound and return tabs (W9), each with lines.
+		// Search: outbound and return tabs (W9). B101 serves the way out; no line runs back, so the
+		// return tab shows the empty state.
 		tab.findViewById(R.id.btn_search).performClick();
 		SearchResultActivity result = AppHost.next(tab);
 		assertEquals("搜索结果", text(result, R.id.tv_title));
@@ -183,12 +188,14 @@ public class TicketJobsTest {
 		assertEquals(2, pages.size());
 		ListView out = pages.get(0).getView().findViewById(R.id.listview);
 		ListView back = pages.get(1).getView().findViewById(R.id.listview);
-		AppHost.waitFor(() -> rows(out) > 0 && rows(back) > 0);
+		AppHost.waitFor(() -> rows(out) > 0 && back.getAdapter() != null);
 		AppHost.idleFor(3000);
 		assertTrue(AppHost.texts(out).toString(), AppHost.texts(out).contains("B101"));
+		assertEquals(0, rows(back));
+		assertTrue(AppHost.texts(pages.get(1).getView()).contains("暂无数据"));
 		int found = rows(out);
 
-		// Pull to refresh: the same lines again, not doubled; load more at the bottom adds a page.
+		// Pull to refresh, then load more at the bottom: each answer shows the same lines once.
 		ListAdapter shown = out.getAdapter();
 		SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
 				pages.get(0).getView().findViewById(R.id.swipeRefreshLayout_listView), "mListener");
@@ -199,10 +206,12 @@ public class TicketJobsTest {
 		out.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
 		out.layout(0, 0, 1080, out.getMeasuredHeight());
+		ListAdapter refreshed = out.getAdapter();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(out, "mOnScrollListener");
 		scroll.onScrollStateChanged(out, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppHost.idleFor(2000);
-		AppHost.waitFor(() -> rows(out) > found);
+		AppHost.waitFor(() -> out.getAdapter() != refreshed);
+		assertEquals(found, rows(out));
 	}
 
 	private static int rows(ListView list) {
@@ -336,7 +345,7 @@ public class TicketJobsTest {
 		AppHost.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
 		shadowOf(map).getNextStartedActivity();
 
-		// The coupon list says it is used; a lock that still carries it gets the server's word.
+		// The coupon list says it is used and the new popup has no coupon: the lock goes without it.
 		View cal2 = AppHost.buyCalendar(map);
 		cal2.findViewById(R.id.layout_coupon).performClick();
 		CouponActivity again = AppHost.start(nextIntent(map));
@@ -346,7 +355,10 @@ public class TicketJobsTest {
 		assertEquals("代金券已使用", ShadowToast.getTextOfLatestToast());
 		AppHost.pickDays(cal2, 1);
 		cal2.findViewById(R.id.btn_pay).performClick();
-		AppHost.waitFor(() -> "优惠券已使用".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+		PayActivity pay = AppHost.next(map);
+		AppHost.waitFor(() -> text(pay, R.id.tv_price).endsWith("元"));
+		assertEquals("8元", text(pay, R.id.tv_price));
 	}
 
 	// ---------------------------------------------------------------- J7

@@ -9,7 +9,6 @@
  * with -Dapi.server=http://127.0.0.1:PORT/ and -Dcrowd.server=http://127.0.0.1:PORT/.
  * SMS codes are written to the log, as an SMS gateway would send them. WeChat/Alipay prepay and sign calls
  * only answer what the SDKs need; nothing but wallet pay (action 36) marks an order paid.
- * Request/answer shapes: /work/shared/docs/server-contract.md.
  */
 package com.brinevia.stubserver;
 
@@ -549,16 +548,14 @@ public class StubServer {
 
     private JsonArray lineRows(double[] start, double[] end, boolean filter) {
         List<Object[]> scored = new ArrayList<>();
-        boolean anyMatch = false;
         for (Line l : lines) {
             double ds = start == null ? 0 : near(l, start, filter ? 1 : 0), de = end == null ? 0 : near(l, end, 2);
             boolean match = ds <= 1500 && de <= 1500;
-            anyMatch |= match;
             for (JsonObject t : l.times) scored.add(new Object[]{ds + de, match, row(l, t)});
         }
         scored.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
         JsonArray a = new JsonArray();
-        for (Object[] s : scored) if (!filter || !anyMatch || (Boolean) s[1]) a.add((JsonObject) s[2]);
+        for (Object[] s : scored) if (!filter || (Boolean) s[1]) a.add((JsonObject) s[2]);
         return a;
     }
 

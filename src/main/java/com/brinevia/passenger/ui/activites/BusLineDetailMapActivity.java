@@ -332,6 +332,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
         // turns out empty.
         price = 0;
         days = 0;
+        couponId = 0;
         // A null or empty presale list ends here with a toast, and no popup is built.
         if (presaleInfoList == null || presaleInfoList.isEmpty()) {
             showToast("加载数据失败");
@@ -519,9 +520,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
      */
     void runHttpRequestForLock(float totalMoney, List<LockSeat.LockItem> lockitems, final PopupWindow popupWindow) {
         showLoadingDialog();
-        // couponId is whatever the last coupon result left. It is not cleared when the popup
-        // dismisses, so a chosen coupon carries into later lock requests until a non-1017 result
-        // resets it to 0.
+        // couponId is the coupon picked in this popup, or 0: showBuyInfoWindow clears it.
         LockSeat lockSeat = new LockSeat(APPConfig.UserData.getId(), totalMoney, couponId, lockitems);
         String jsonStr = gson.toJson(lockSeat);
         WebApi.startHttpRequest(context,

@@ -160,8 +160,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 			public void onSuccess(ResponseData responseData) {
 				//隐藏顶部刷新
 				if(isRefresh){
-					// A pull-to-refresh replaces the list contents. Load-more keeps the existing
-					// items and appends the response to them.
+					// A pull-to-refresh replaces the list contents, and so does a load-more below.
 					list.clear();
 					isRefresh = false;
 					mListViewContainer.setRefreshing(false);
@@ -170,6 +169,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 				//隐藏底部刷新
 				if(isLoadMore){
 					isLoadMore = false;
+					list.clear();
 					mListViewContainer.setLoading(false);
 					textMore.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ConsumeHistoryAdapter extends BaseAdapter {
 
 		ConsumeHistoryItem item = list.get(position);
 		holder.tvRoute.setText(item.getStartPoiName() + " → " + item.getEndPoiName());
-		holder.tvMoney.setText("-" + Commons.SubZero("" + item.getRechargeMoney()) + "元");
+		holder.tvMoney.setText((item.getStatus() == 2 ? "+" : "-") + Commons.SubZero("" + item.getRechargeMoney()) + "元");
 		holder.tvSchTime.setText("乘车时间: " + item.getSchDate() + " " + item.getSchTime());
 		holder.tvState.setText(item.getStatusName());
 		String time = item.getCommitTime();

@@ -172,7 +172,7 @@ public class BusLineListFragment extends BaseFragment implements
 
 	@Override
 	public void onLoad() {
-		// No page or offset is sent, so rows from this response are appended to the current list.
+		// No page or offset is sent, so rows from this response replace the current list.
 		isLoadMore = true;
 		textMore.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
@@ -220,6 +220,7 @@ public class BusLineListFragment extends BaseFragment implements
 						}
 						if (isLoadMore) {
 							isLoadMore = false;
+							list.clear();
 							mListViewContainer.setLoading(false);
 							textMore.setVisibility(View.VISIBLE);
 							progressBar.setVisibility(View.GONE);

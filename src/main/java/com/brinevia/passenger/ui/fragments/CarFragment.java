@@ -196,6 +196,7 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 					}
 					if (isLoadMore) {
 						isLoadMore = false;
+						list.clear();
 						textMore.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.GONE);
 					}

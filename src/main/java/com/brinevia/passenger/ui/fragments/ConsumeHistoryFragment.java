@@ -143,8 +143,8 @@ public class ConsumeHistoryFragment extends BaseFragment implements
 
 	@Override
 	public void onLoad() {
-		// Nothing tells the server which rows are already shown, so this response is appended to
-		// the list.
+		// Nothing tells the server which rows are already shown, so this response replaces the
+		// list.
 		isLoadMore = true;
 		textMore.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class ConsumeHistoryFragment extends BaseFragment implements
 
 					@Override
 					public void onSuccess(ResponseData responseData) {
-						// Old rows are dropped only for a refresh. Both spinners are stopped
+						// Old rows are dropped for a refresh or a load-more. Both spinners are stopped
 						// because either container may have started it.
 						if (isRefresh) {
 							list.clear();
@@ -187,6 +187,7 @@ public class ConsumeHistoryFragment extends BaseFragment implements
 						}
 						if (isLoadMore) {
 							isLoadMore = false;
+							list.clear();
 							mListViewContainer.setLoading(false);
 							textMore.setVisibility(View.VISIBLE);
 							progressBar.setVisibility(View.GONE);

@@ -175,8 +175,8 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
             @Override
             public void onSuccess(ResponseData responseData) {
 
-                // Only a refresh clears the list here. On a load-more or the first load, the
-                // parsed items are appended to whatever the list already holds.
+                // A refresh or a load-more clears the list here. On the first load, the
+                // parsed items are added to the empty list.
                 if (isRefresh) {
                     list.clear();
                     isRefresh = false;
@@ -186,6 +186,7 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
 
                 if (isLoadMore) {
                     isLoadMore = false;
+                    list.clear();
                     mListViewContainer.setLoading(false);
                     textMore.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

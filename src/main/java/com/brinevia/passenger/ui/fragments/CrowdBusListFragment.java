@@ -203,8 +203,8 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onSuccess(ResponseData responseData) {
 
-                        // The list is only cleared on a refresh. The first load and load-more
-                        // append the parsed projects to whatever is already held.
+                        // The list is cleared on a refresh or a load-more. The first load appends the
+                        // parsed projects to the empty list.
                         if (isRefresh) {
                             list.clear();
                             isRefresh = false;
@@ -214,6 +214,7 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
 
                         if (isLoadMore) {
                             isLoadMore = false;
+                            list.clear();
                             mListViewContainer.setLoading(false);
                             textMore.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);

@@ -195,8 +195,8 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
                 // Spinners and the footer are reset before the result is checked, so they stop on
                 // both success and failure replies.
                 if(isRefresh){
-                    // Only a refresh empties the list before new rows are appended. A load-more
-                    // keeps the existing rows.
+                    // A refresh empties the list before new rows are appended, as a load-more does
+                    // below.
                     list.clear();
                     isRefresh =false;
                     mListViewContainer.setRefreshing(false);
@@ -204,6 +204,7 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
                 }
                 if(isLoadMore){
                     isLoadMore = false;
+                    list.clear();
                     mListViewContainer.setLoading(false);
                     textMore.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -418,7 +419,7 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
                 helper.setOnClickListener(R.id.layout_gopay, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startPay(item.getOrder().getOrderNo(), (float) 1.0);
+                        startPay(item.getOrder().getOrderNo(), item.getOrder().getTotalMoney());
                     }
                 });
 

@@ -181,8 +181,8 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 
 					@Override
 					public void onSuccess(ResponseData responseData) {
-						// Only a pull-to-refresh clears list first. Otherwise the response is
-						// appended, so a load-more adds to the existing rows.
+						// A pull-to-refresh or a load-more clears list first, so the response
+						// replaces the existing rows.
 						if (isRefresh) {
 							list.clear();
 							isRefresh = false;
@@ -191,6 +191,7 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 						}
 						if (isLoadMore) {
 							isLoadMore = false;
+							list.clear();
 							mListViewContainer.setLoading(false);
 							textMore.setVisibility(0);
 							progressBar.setVisibility(8);

@@ -183,6 +183,7 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
                 }
                 if (isLoadMore) {
                     isLoadMore = false;
+                    list.clear();
                     mListViewContainer.setLoading(false);
                     textMore.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

@@ -170,8 +170,8 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
         OKHttpAPI.startHttpRequest(context, 47, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
-                // Only a refresh clears the list before new rows are added; any other successful
-                // response appends to what is already held.
+                // A refresh or a load-more clears the list before new rows are added; the first
+                // load adds to the empty list.
                 if (isRefresh) {
                     list.clear();
                     isRefresh = false;
@@ -180,6 +180,7 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
                 }
                 if (isLoadMore) {
                     isLoadMore = false;
+                    list.clear();
                     mListViewContainer.setLoading(false);
                     textMore.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -383,8 +384,7 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
                     @Override
                     public void onClick(View view) {
 
-                        // The amount passed to the pay screen is the fixed value 1.
-                        startPay(item.getOrderNo(), 1);
+                        startPay(item.getOrderNo(), item.getTotalFee());
                     }
                 });
 

@@ -196,6 +196,7 @@ RefreshLayout.OnLoadListener {
 
 						if (isLoadMore) {
 							isLoadMore = false;
+							list.clear();
 							mListViewContainer.setLoading(false);
 							textMore.setVisibility(0);
 							progressBar.setVisibility(8);

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * List of MadeVote rows from request 24 for the current user sent as Initiator. Pull-down and
- * load-more reuse the same request. The isRefresh and isLoadMore flags decide whether the result
- * replaces or extends list. A tapped row opens the map detail screen.
+ * load-more reuse the same request. The isRefresh and isLoadMore flags decide which indicators the
+ * result stops; either way it replaces list. A tapped row opens the map detail screen.
  */
 public class MadeInitFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         RefreshLayout.OnLoadListener {
@@ -206,6 +206,7 @@ public class MadeInitFragment extends BaseFragment implements SwipeRefreshLayout
 
                         if (isLoadMore) {
                             isLoadMore = false;
+                            list.clear();
                             mListViewContainer.setLoading(false);
                             textMore.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);

@@ -181,8 +181,7 @@ public class MadeVoteFragment extends BaseFragment implements
                 // Both flags are reset before the result is checked, so the spinners also stop on
                 // a failed result.
                 if (isRefresh) {
-                    // Only a refresh drops old rows; a load-more response is appended to the
-                    // current list.
+                    // A refresh drops old rows, and so does a load-more below.
                     list.clear();
 
                     isRefresh = false;
@@ -192,6 +191,7 @@ public class MadeVoteFragment extends BaseFragment implements
 
                 if (isLoadMore) {
                     isLoadMore = false;
+                    list.clear();
                     mListViewContainer.setLoading(false);
                     textMore.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

@@ -173,8 +173,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onSuccess(ResponseData responseData) {
                 if(isRefresh){
-                    // Refresh drops the old rows before adding the new ones. Load-more keeps them
-                    // and appends.
+                    // Refresh drops the old rows before adding the new ones, as load-more does below.
                     list.clear();
                     isRefresh = false;
                     mListViewContainer.setRefreshing(false);
@@ -182,6 +181,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 if(isLoadMore){
                     isLoadMore = false;
+                    list.clear();
                     mListViewContainer.setLoading(false);
                     textMore.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

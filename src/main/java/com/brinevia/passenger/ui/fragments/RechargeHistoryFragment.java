@@ -173,7 +173,7 @@ public class RechargeHistoryFragment extends BaseFragment implements
 				// Flags are reset before the result check, so the spinners stop on failed results
 				// as well.
 				if (isRefresh) {
-					// Only a refresh clears rows; load-more results are appended.
+					// A refresh clears rows, and so does a load-more below.
 					list.clear();
 
 					isRefresh = false;
@@ -183,6 +183,7 @@ public class RechargeHistoryFragment extends BaseFragment implements
 
 				if (isLoadMore) {
 					isLoadMore = false;
+					list.clear();
 					mListViewContainer.setLoading(false);
 					textMore.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);

@@ -166,8 +166,8 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 
 			@Override
 			public void onSuccess(ResponseData responseData) {
-				// A refresh replaces the contents, so list is cleared before new orders are added.
-				// A load-more keeps the current rows and appends.
+				// A refresh or a load-more replaces the contents, so list is cleared before new orders
+				// are added.
 				if(isRefresh){
 					list.clear();
 					isRefresh = false;
@@ -176,6 +176,7 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 				}
 				if(isLoadMore){
 					isLoadMore=false;
+					list.clear();
 					mListViewContainer.setLoading(false);
 					textMore.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);

@@ -176,8 +176,7 @@ public class TicketOrderListFragment extends BaseFragment implements SwipeRefres
 
 			@Override
 			public void onSuccess(ResponseData responseData) {
-				// A refresh clears list before the new orders are added, while a load-more appends
-				// to the existing rows.
+				// A refresh or a load-more clears list before the new orders are added.
 				if(isRefresh){
 					list.clear();
 					isRefresh = false;
@@ -186,6 +185,7 @@ public class TicketOrderListFragment extends BaseFragment implements SwipeRefres
 				}
 				if(isLoadMore){
 					isLoadMore=false;
+					list.clear();
 					mListViewContainer.setLoading(false);
 					textMore.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);

@@ -71,8 +71,8 @@ public class CarFragment extends BaseFragment implements
 
 	@Override
 	public void onLoad() {
-		// Set before the delay so that onSuccess or onError restores the footer. The result is
-		// appended because only isRefresh clears the list.
+		// Set before the delay so that onSuccess or onError restores the footer. The result
+		// replaces the list, as a refresh's does.
 		isLoadMore = true;
 		
 		textMore.setVisibility(View.GONE);
@@ -132,7 +132,9 @@ public class CarFragment extends BaseFragment implements
 
 		// Older ListView releases need headers added before setAdapter, and setListView runs
 		// later.
-		listview.addHeaderView(headView);
+		if (listview.getHeaderViewsCount() == 0) {
+			listview.addHeaderView(headView);
+		}
 		if (listview.getFooterViewsCount() == 0) {
 			listview.addFooterView(footerLayout);
 		}
@@ -210,8 +212,8 @@ public class CarFragment extends BaseFragment implements
 
 					@Override
 					public void onSuccess(ResponseData responseData) {
-						// The list is cleared only on a refresh. Other successful results are
-						// added to what is already there.
+						// The list is cleared on a refresh or a load-more. The first load's results
+						// are added to the empty list.
 						if (isRefresh) {
 							list.clear();
 							isRefresh = false;
@@ -220,6 +222,7 @@ public class CarFragment extends BaseFragment implements
 						}
 						if (isLoadMore) {
 							isLoadMore = false;
+							list.clear();
 							mListViewContainer.setLoading(false);
 							textMore.setVisibility(View.VISIBLE);
 							progressBar.setVisibility(View.GONE);
