@@ -20,12 +20,11 @@ public class ResponseData {
 
 		try {
 			if (r.contains("errcode")) {
-
+				result = false;
 				JSONObject jsonObject = new JSONObject(responseString);
 
 				errorCode = jsonObject.getString("errcode");
 				errorMsg = jsonObject.getString("errmsg");
-				result = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,7 +3,6 @@ package com.brinevia.http2;
 import com.brinevia.common.DebugConfig;
 import com.brinevia.utils.Commons;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.client.methods.HttpPost;
@@ -73,7 +72,7 @@ public class ApiRequestFactory
 				String mUrl = url + "app=YOUR_APP_ID&sign=" + sign;
 				DebugConfig.Log.v(LOGTAG, "url "+ mUrl);
 				
-				httpPost = new HttpPost(URLEncoder.encode(mUrl, "UTF-8"));
+				httpPost = new HttpPost(mUrl);
 				httpPost.addHeader("Content-Type", "text/plain;charset=UTF-8");
 
 				httpPost.setEntity(new StringEntity(postData, "UTF-8"));

@@ -19,8 +19,10 @@ public class ApiResponseFactory
 			data = EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		  data = clearBom(data);
 		

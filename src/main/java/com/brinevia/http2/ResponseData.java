@@ -26,11 +26,10 @@ public class ResponseData
 		{
 			if (response.contains("errcode"))
 			{
-				
+				result = false;
 				JSONObject jsonObject = new JSONObject(responseString);
 				errorCode = jsonObject.getString("errcode");
 				errorMsg = jsonObject.getString("errmsg");
-				result = false;
 				return;
 			}
 		} catch (Exception e)

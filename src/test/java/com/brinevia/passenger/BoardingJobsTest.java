@@ -107,6 +107,15 @@ public class BoardingJobsTest {
 		return row[0];
 	}
 
+	/** Scrolls the list to its end and stops, as a person does to load more. */
+	private static void loadMore(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	private static Marker driverMarker(BaiduMap map) {
 		for (Overlay o : map.getOverlays()) {
 			if (o instanceof Marker && ((Marker) o).getIcon().getResourceId() == R.mipmap.icon_driver) {
@@ -145,11 +154,7 @@ public class BoardingJobsTest {
 		ListView list = carList(tab);
 		int found = list.getAdapter().getCount();
 		ListAdapter shown = list.getAdapter();
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 1080, list.getMeasuredHeight());
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		loadMore(list);
 		AppHost.idleFor(2000);
 		AppHost.waitFor(() -> list.getAdapter() != shown);
 		assertEquals(found, list.getAdapter().getCount());
@@ -162,6 +167,10 @@ public class BoardingJobsTest {
 				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 		buyerWithTicket();
 		ticketRow(tab);
+		// Load more after the login spins the footer that the list shows.
+		loadMore(carList(tab));
+		assertEquals(View.VISIBLE, carList(tab).findViewById(R.id.load_progress_bar).getVisibility());
+		AppHost.idleFor(2000);
 
 		tab.findViewById(R.id.rb_mine).performClick();
 		AppHost.idleFor(10);

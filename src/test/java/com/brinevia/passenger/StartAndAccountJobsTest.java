@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinevia.common.APPConfig;
+import com.brinevia.http.ApiResponseFactory;
+import com.brinevia.http.WebApi;
 import com.brinevia.passenger.bean.UserData;
 import com.brinevia.passenger.ui.activites.FeedbackActivity;
 import com.brinevia.passenger.ui.activites.LoginActivity;
@@ -29,6 +31,9 @@ import com.brinevia.passenger.ui.fragments.index.CrowdFragment;
 import com.brinevia.passenger.ui.fragments.index.MineFragment;
 import com.brinevia.passenger.ui.fragments.index.TicketFragment;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -250,5 +257,18 @@ public class StartAndAccountJobsTest {
 		mine(tab).getView().findViewById(R.id.my_share).performClick();
 		AppHost.waitFor(() -> "获取分享信息失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(tab).peekNextStartedActivity());
+	}
+
+	/** A reply cut off in its body is no answer (ApiAsyncTask then calls onError), not an empty one. */
+	@Test
+	public void replyCutOffInItsBodyGivesNoAnswer() throws Exception {
+		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		response.setEntity(new InputStreamEntity(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}, 100));
+		assertNull(ApiResponseFactory.handleResponse(WebApi.ACTION_LOGIN, response));
 	}
 }

@@ -137,6 +137,17 @@ public class TicketJobsTest {
 		assertTrue(all.toString(), all.contains("报名"));
 	}
 
+	@Test
+	public void j4TicketTabShowsItsLinesOnceWhenItsViewIsBuiltAgain() throws Exception {
+		TabActivity tab = AppHost.launch();
+		int rows = ticketList(tab).getAdapter().getCount();
+		Fragment ticket = tab.getSupportFragmentManager().findFragmentById(R.id.frag_main);
+		tab.getSupportFragmentManager().beginTransaction().detach(ticket).commitNow();
+		tab.getSupportFragmentManager().beginTransaction().attach(ticket).commitNow();
+		ListView list = ticketList(tab);
+		assertEquals(rows, list.getAdapter().getCount());
+	}
+
 	// ---------------------------------------------------------------- J5
 
 	@Test

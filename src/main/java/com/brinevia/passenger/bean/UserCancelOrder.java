@@ -81,7 +81,7 @@ public class UserCancelOrder {
         TotalCount = totalCount;
     }
 
-    public void setTotalMoney(int totalMoney) {
+    public void setTotalMoney(float totalMoney) {
         TotalMoney = totalMoney;
     }
 

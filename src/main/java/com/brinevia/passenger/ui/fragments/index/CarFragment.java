@@ -190,13 +190,19 @@ public class CarFragment extends BaseFragment implements
 	}
 
 	private void runHttpRequest() {
-		// Without a login no request is sent, but both spinners must still be stopped or they keep
+		// Without a login no request is sent, but the spinners must still be stopped or they keep
 		// spinning.
 		if (!checkLogin()) {
 			if (isRefresh) {
 				isRefresh = false;
 				mListViewContainer.setRefreshing(false);
 				mEmptyViewContainer.setRefreshing(false);
+			}
+			if (isLoadMore) {
+				isLoadMore = false;
+				mListViewContainer.setLoading(false);
+				textMore.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
 			}
 			return;
 		}
@@ -565,8 +571,14 @@ public class CarFragment extends BaseFragment implements
 		return APPConfig.getUserMsg(context);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		stopRecycle();
+	}
+
 	public void onLoginSuccess() {
-		initView();
+		runHttpRequest();
 	}
 
 	/**

@@ -238,8 +238,7 @@ public class MineFragment extends BaseFragment {
 
     /**
      * Request 37 takes the user id and answers with Data.sharedId and Data.template.title and
-     * content. If parsing stops partway, the missing values stay empty strings, and the share page
-     * still opens with them.
+     * content. If parsing stops partway, the share page does not open.
      */
     void runHttpRequestForShareId() {
         HashMap<String, String> params = new HashMap<>();
@@ -259,6 +258,8 @@ public class MineFragment extends BaseFragment {
                         content = dataObject.getJSONObject("template").getString("content");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("获取分享信息失败");
+                        return;
                     }
                     openWebView(title, "http://share.example/share/index", shareId, content);
                 } else {

@@ -141,7 +141,9 @@ public class TicketFragment extends BaseFragment {
             }
         });
 
-        // This runs on every onCreateView, not once per fragment.
+        // This runs on every onCreateView, not once per fragment, so the new list view gets its own
+        // adapter.
+        orderAdapter = null;
         runHttpRequest();
     }
 
@@ -162,7 +164,8 @@ public class TicketFragment extends BaseFragment {
                     // Gson returns null for an empty body, so null means no data rather than an
                     // empty list.
                     if (plants != null) {
-                        // Results are appended to the existing list, not swapped in.
+                        // Results replace the list, which outlives a rebuilt view.
+                        list.clear();
                         list.addAll(plants);
                         DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                         setListView();
@@ -185,8 +188,8 @@ public class TicketFragment extends BaseFragment {
     }
 
     /**
-     * Only the first call creates the adapter and attaches the listeners. Later calls do nothing
-     * here.
+     * The first call for a view creates the adapter and attaches the listeners. Later calls tell
+     * the adapter that the list changed.
      */
     void setListView(){
         if (orderAdapter == null) {
@@ -231,6 +234,8 @@ public class TicketFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            orderAdapter.notifyDataSetChanged();
         }
     }
 
