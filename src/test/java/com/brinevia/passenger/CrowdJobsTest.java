@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -176,6 +178,27 @@ public class CrowdJobsTest {
 		tier(later, 0).findViewById(R.id.btn_buy).performClick();
 		assertEquals("即将开始，敬请期待", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(later).getNextStartedActivity());
+	}
+
+	/** A finger's tap near the left edge of a row that the list shows, as the list itself takes it. */
+	private static void tap(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 10f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.idleFor(1000);
+	}
+
+	@Test
+	public void j19j20TapOnLoadMoreRowOpensNothing() throws Exception {
+		TabActivity tab = AppHost.launch();
+		ListView tours = crowdPage(tab, CrowdTourListFragment.class, 2);
+		tap(tours, tours.getChildAt(tours.getChildCount() - 1));
+		ListView buses = crowdPage(tab, CrowdBusListFragment.class, 1);
+		tap(buses, buses.getChildAt(buses.getChildCount() - 1));
+		assertEquals(null, shadowOf(tab).getNextStartedActivity());
+		tap(buses, buses.getChildAt(0));
+		assertEquals(CrowdBusDetailActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

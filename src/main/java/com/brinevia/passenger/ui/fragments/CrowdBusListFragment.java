@@ -113,8 +113,8 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
 
         mListViewContainer.setOnLoadListener(this);
         // On older platform versions, footers must be added before setAdapter, which happens later
-        // in setListView.
-        listview.addFooterView(footerLayout);
+        // in setListView. The footer is not selectable, so a tap on it is no row click.
+        listview.addFooterView(footerLayout, null, false);
         mListViewContainer.setChildView(listview);
         onCreateSwipeToRefresh(mListViewContainer);
         onCreateSwipeToRefresh(mEmptyViewContainer);
@@ -175,8 +175,9 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     void initLoadingView() {
-        // The first load runs with neither flag set, so its results are appended to the empty
-        // list.
+        // The first load runs with neither flag set, so its results are appended to the list,
+        // emptied here in case a recreated view finds the rows of the last one.
+        list.clear();
         runHttpRequest();
     }
 
@@ -274,8 +275,8 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * The adapter is built and filled from list only on the first call. While orderAdapter is
-     * non-null, later calls do nothing.
+     * The adapter is built and filled from list on the first call. Later calls refill it from
+     * list, so the rows and the clicks stay in step with it.
      */
     void setListView() {
 
@@ -375,6 +376,11 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
 
             orderAdapter.addAll(list);
 
+        } else {
+            while (orderAdapter.getCount() > 0) {
+                orderAdapter.remove(0);
+            }
+            orderAdapter.addAll(list);
         }
 
     }

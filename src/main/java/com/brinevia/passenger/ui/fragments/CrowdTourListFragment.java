@@ -96,8 +96,9 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
         });
         mListViewContainer.setOnLoadListener(this);
         // The footer is added here, before setListView assigns the adapter, because older ListView
-        // versions reject addFooterView after setAdapter.
-        listview.addFooterView(footerLayout);
+        // versions reject addFooterView after setAdapter. It is not selectable, so a tap on it is no
+        // row click.
+        listview.addFooterView(footerLayout, null, false);
         mListViewContainer.setChildView(listview);
 
         // Both containers get the same listener and colors, so pulling to refresh works whether
@@ -151,6 +152,7 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     void initLoadingView() {
+        list.clear();
         runHttpRequest();
     }
 
@@ -307,7 +309,7 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
 
     /**
      * Creates the adapter and the click listener only on the first call. When an adapter already
-     * exists, the method does nothing.
+     * exists, it is refilled from list.
      */
     void setListView() {
         if (orderAdapter == null) {
@@ -369,6 +371,11 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
                     context.startActivity(intent);
                 }
             });
+            orderAdapter.addAll(list);
+        } else {
+            while (orderAdapter.getCount() > 0) {
+                orderAdapter.remove(0);
+            }
             orderAdapter.addAll(list);
         }
 
