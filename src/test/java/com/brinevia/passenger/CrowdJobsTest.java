@@ -27,6 +27,7 @@ import com.brinevia.passenger.ui.activites.CrowdPayActivity;
 import com.brinevia.passenger.ui.activites.CrowdTourDetailActivity;
 import com.brinevia.passenger.ui.activites.LoginActivity;
 import com.brinevia.passenger.ui.activites.TabActivity;
+import com.brinevia.passenger.ui.fragments.CrowdBusFavOrderListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdBusListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdBusOrderListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdTourFavOrderListFragment;
@@ -307,6 +308,27 @@ public class CrowdJobsTest {
 		CrowdTourDetailActivity again = tourDetail(tab, 0);
 		assertFalse(((CheckBox) again.findViewById(R.id.cb_mark)).isChecked());
 		assertEquals(String.valueOf(count), text(again.findViewById(R.id.tv_number)));
+	}
+
+	@Test
+	public void j21CancelTappedTwiceRemovesTheFavouriteOnce() throws Exception {
+		AppHost.login("13913000106");
+		TabActivity tab = AppHost.launch();
+		ListView buses = crowdPage(tab, CrowdBusListFragment.class, 1);
+		buses.performItemClick(buses.getChildAt(0), 0, 0);
+		final CrowdBusDetailActivity detail = AppHost.next(tab);
+		AppHost.waitFor(() -> text(detail.findViewById(R.id.tv_number)).length() > 0);
+		detail.findViewById(R.id.cb_mark).performClick();
+		AppHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		FragmentActivity favs = mine(tab, R.id.layout_user_fav);
+		ListView list = page(favs.getSupportFragmentManager().getFragments(), CrowdBusFavOrderListFragment.class, 1);
+		View cancel = list.getChildAt(0).findViewById(R.id.layout_cancel_fav);
+		final int toasts = ShadowToast.shownToastCount();
+		cancel.performClick();
+		cancel.performClick();
+		AppHost.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}
 
 	@Test

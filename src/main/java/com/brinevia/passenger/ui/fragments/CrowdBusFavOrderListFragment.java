@@ -148,6 +148,7 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
     }
 
     void initLoadingView() {
+        list.clear();
         runHttpRequest();
 
     }
@@ -156,6 +157,7 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
         if (!APPConfig.getUserMsg(context)) {
             DebugConfig.Log.v(LOGTAG, "getUserMsg");
             getActivity().finish();
+            return;
         }
 
         String json = "";
@@ -282,9 +284,9 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
                 helper.setOnClickListener(R.id.layout_cancel_fav, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position is read at click time and used later to remove the same row
-                        // from both list and adapter.
-                        runHttpRequestForCancelFav(item.getProjectId(), helper.getPosition());
+                        // The item is passed, and its row is looked up again when the answer
+                        // comes, to remove it from both list and adapter.
+                        runHttpRequestForCancelFav(item.getProjectId(), item);
                     }
                 });
 
@@ -314,7 +316,7 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
     }
 
 
-    private void runHttpRequestForCancelFav(int projectId, final int posi) {
+    private void runHttpRequestForCancelFav(int projectId, final CrowdBusFavBean item) {
         String json = "";
         String userId = "";
         // Without user data, the request is sent with an empty userId.
@@ -337,11 +339,14 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
 
                 if (responseData.getResult()) {
                     showToast("取消收藏");
-                    // Removing from list and adapter keeps the two in step. Both use posi, so it
-                    // must still be a valid index when the response arrives.
-                    list.remove(posi);
-                    orderAdapter.remove(posi);
-                    orderAdapter.notifyDataSetInvalidated();
+                    // Removing from list and adapter keeps the two in step. The row's index is
+                    // the item's at this time; a row already gone (a second tap, a reload) stays.
+                    int posi = list.indexOf(item);
+                    if (posi >= 0) {
+                        list.remove(posi);
+                        orderAdapter.remove(posi);
+                        orderAdapter.notifyDataSetInvalidated();
+                    }
 
                 } else {
                     DebugConfig.Log.v(LOGTAG, "errorcode:" + responseData.getErrorCode() + " errormsg:" + responseData.getErrorMsg());

@@ -164,6 +164,7 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
     }
 
     void initLoadingView(){
+        list.clear();
         runHttpRequest();
     }
 
@@ -175,6 +176,7 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
             DebugConfig.Log.v(LOGTAG, "getUserMsg");
 
             getActivity().finish();
+            return;
         }
         // If building the JSON throws, the request goes out with an empty body.
         String json = "";

@@ -156,6 +156,7 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 	}
 
 	void initLoadingView() {
+		list.clear();
 		runHttpRequest();
 	}
 
@@ -163,6 +164,7 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 		if (!APPConfig.getUserMsg(context)) {
 			DebugConfig.Log.v(LOGTAG, "getUserMsg");
 			getActivity().finish();
+			return;
 		}
 		int id = 1;
 		String str = "";
@@ -286,11 +288,11 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// The position is captured when the row is bound. It is used as
-								// the index into both list and the adapter on removal.
+								// The item is passed, and its index into both list and the
+								// adapter is looked up again on removal.
 								runHttpRequestForCancelFav(
 										item.getProjectId(),
-										helper.getPosition());
+										item);
 							}
 						});
 				helper.setOnClickListener(R.id.layout_gopay,
@@ -318,7 +320,8 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 		orderAdapter.addAll(list);
 	}
 
-	private void runHttpRequestForCancelFav(int projectId, final int posi) {
+	private void runHttpRequestForCancelFav(int projectId,
+			final CrownFundingProjectBean item) {
 		String str = "";
 		String userId = "";
 		if (null != APPConfig.UserData)
@@ -340,10 +343,14 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 							showToast("取消收藏");
 							// list and the adapter are both updated so their positions stay
 							// aligned, because setListView refills a new adapter from list on the
-							// next successful load.
-							list.remove(posi);
-							orderAdapter.remove(posi);
-							orderAdapter.notifyDataSetInvalidated();
+							// next successful load. A row already gone (a second tap, a reload)
+							// stays as it is.
+							int posi = list.indexOf(item);
+							if (posi >= 0) {
+								list.remove(posi);
+								orderAdapter.remove(posi);
+								orderAdapter.notifyDataSetInvalidated();
+							}
 						} else {
 							DebugConfig.Log.v(LOGTAG,
 									"errorcode:" + responseData.getErrorCode()

@@ -145,6 +145,7 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
     }
 
     void initLoadingView() {
+        list.clear();
         runHttpRequest();
     }
 
@@ -154,6 +155,7 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
         if (!APPConfig.getUserMsg(context)) {
             DebugConfig.Log.v(LOGTAG, "getUserMsg");
             getActivity().finish();
+            return;
         }
         String json = "";
         try {

@@ -167,6 +167,7 @@ RefreshLayout.OnLoadListener {
 	}
 
 	void initLoadingView() {
+		list.clear();
 		runHttpRequest();
 	}
 
@@ -175,6 +176,7 @@ RefreshLayout.OnLoadListener {
 		if (!APPConfig.getUserMsg(context)) {
 			DebugConfig.Log.v(LOGTAG, "getUserMsg");
 			getActivity().finish();
+			return;
 		}
 
 		HashMap<String, String> params = new HashMap<String, String>();
