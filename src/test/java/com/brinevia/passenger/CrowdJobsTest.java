@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import com.brinevia.passenger.ui.activites.CrowdPayActivity;
 import com.brinevia.passenger.ui.activites.CrowdTourDetailActivity;
 import com.brinevia.passenger.ui.activites.LoginActivity;
 import com.brinevia.passenger.ui.activites.TabActivity;
+import com.brinevia.passenger.ui.fragments.CrowdBusFavOrderListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdBusListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdBusOrderListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdTourFavOrderListFragment;
@@ -178,6 +181,27 @@ public class CrowdJobsTest {
 		assertEquals(null, shadowOf(later).getNextStartedActivity());
 	}
 
+	/** A finger's tap near the left edge of a row that the list shows, as the list itself takes it. */
+	private static void tap(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 10f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.idleFor(1000);
+	}
+
+	@Test
+	public void j19j20TapOnLoadMoreRowOpensNothing() throws Exception {
+		TabActivity tab = AppHost.launch();
+		ListView tours = crowdPage(tab, CrowdTourListFragment.class, 2);
+		tap(tours, tours.getChildAt(tours.getChildCount() - 1));
+		ListView buses = crowdPage(tab, CrowdBusListFragment.class, 1);
+		tap(buses, buses.getChildAt(buses.getChildCount() - 1));
+		assertEquals(null, shadowOf(tab).getNextStartedActivity());
+		tap(buses, buses.getChildAt(0));
+		assertEquals(CrowdBusDetailActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void j20BusDetailOrderGoesToPay() throws Exception {
 		AppHost.login("13913000103");
@@ -284,6 +308,27 @@ public class CrowdJobsTest {
 		CrowdTourDetailActivity again = tourDetail(tab, 0);
 		assertFalse(((CheckBox) again.findViewById(R.id.cb_mark)).isChecked());
 		assertEquals(String.valueOf(count), text(again.findViewById(R.id.tv_number)));
+	}
+
+	@Test
+	public void j21CancelTappedTwiceRemovesTheFavouriteOnce() throws Exception {
+		AppHost.login("13913000106");
+		TabActivity tab = AppHost.launch();
+		ListView buses = crowdPage(tab, CrowdBusListFragment.class, 1);
+		buses.performItemClick(buses.getChildAt(0), 0, 0);
+		final CrowdBusDetailActivity detail = AppHost.next(tab);
+		AppHost.waitFor(() -> text(detail.findViewById(R.id.tv_number)).length() > 0);
+		detail.findViewById(R.id.cb_mark).performClick();
+		AppHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		FragmentActivity favs = mine(tab, R.id.layout_user_fav);
+		ListView list = page(favs.getSupportFragmentManager().getFragments(), CrowdBusFavOrderListFragment.class, 1);
+		View cancel = list.getChildAt(0).findViewById(R.id.layout_cancel_fav);
+		final int toasts = ShadowToast.shownToastCount();
+		cancel.performClick();
+		cancel.performClick();
+		AppHost.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}
 
 	@Test
