@@ -29,6 +29,11 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void replaceAll(List<T> items) {
+        mData.clear();
+        addAll(items);
+    }
+
     public void remove(int index) {
         mData.remove(index);
         notifyDataSetChanged();

@@ -377,10 +377,7 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
             orderAdapter.addAll(list);
 
         } else {
-            while (orderAdapter.getCount() > 0) {
-                orderAdapter.remove(0);
-            }
-            orderAdapter.addAll(list);
+            orderAdapter.replaceAll(list);
         }
 
     }

@@ -373,10 +373,7 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
             });
             orderAdapter.addAll(list);
         } else {
-            while (orderAdapter.getCount() > 0) {
-                orderAdapter.remove(0);
-            }
-            orderAdapter.addAll(list);
+            orderAdapter.replaceAll(list);
         }
 
     }
