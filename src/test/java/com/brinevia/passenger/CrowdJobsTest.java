@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.brinevia.common.APPConfig;
 import com.brinevia.passenger.ui.activites.CrowdBusDetailActivity;
 import com.brinevia.passenger.ui.activites.CrowdPayActivity;
 import com.brinevia.passenger.ui.activites.CrowdTourDetailActivity;
+import com.brinevia.passenger.ui.activites.CrowdTourOrderSubmitActivity;
 import com.brinevia.passenger.ui.activites.LoginActivity;
 import com.brinevia.passenger.ui.activites.TabActivity;
 import com.brinevia.passenger.ui.fragments.CrowdBusListFragment;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -323,5 +326,16 @@ public class CrowdJobsTest {
 
 		ListView buses = page(mine.getSupportFragmentManager().getFragments(), CrowdBusOrderListFragment.class, 1);
 		assertTrue(text(buses), text(buses).contains("梅林—福田口岸上班车"));
+	}
+
+	@Test
+	public void j19TourOrderWhoseItemDidNotLoadIsNotSent() throws Exception {
+		AppHost.login("13913000106");
+		Activity order = AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
+				CrowdTourOrderSubmitActivity.class).putExtra("data", 999));
+		AppHost.waitFor(() -> "回报档位不存在".equals(ShadowToast.getTextOfLatestToast()));
+		type(order, R.id.edit_name, "老陈");
+		order.findViewById(R.id.btn_pay).performClick();
+		assertEquals("加载数据失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -320,6 +321,16 @@ public class TicketJobsTest {
 		AppHost.idleFor(14 * 60 * 1000);
 		assertEquals("支付超时", ShadowToast.getTextOfLatestToast());
 		assertTrue(cancelled.isFinishing());
+	}
+
+	@Test
+	public void j6AlipayStillConfirmingIsNotShownAsPaid() throws Exception {
+		PayActivity pay = payForOneDay("13918000006");
+		Handler alipay = ReflectionHelpers.getField(pay, "mHandler");
+		alipay.obtainMessage(1, "resultStatus={8000};memo={支付结果确认中};result={}").sendToTarget();
+		AppHost.idleFor(100);
+		PayResultActivity result = AppHost.next(pay);
+		assertEquals("支付结果确认中", text(result, R.id.tv_content));
 	}
 
 	@Test

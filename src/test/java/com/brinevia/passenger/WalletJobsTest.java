@@ -169,6 +169,18 @@ public class WalletJobsTest {
 		assertFalse(again.isFinishing());
 	}
 
+	@Test
+	public void couponFooterTapWhilePickingPicksNothing() throws Exception {
+		AppHost.login("13912000005");
+		CouponActivity pick = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
+				.putExtra("data", true));
+		exchange(pick, "WELCOME5", "兑换成功");
+		ListView list = pick.findViewById(R.id.listview);
+		rows(list, 1);
+		list.performItemClick(null, 1, 1);
+		assertFalse(pick.isFinishing());
+	}
+
 	/**
 	 * Only the seed user 13800000000 has wallet money (a new user has 0 and recharges stay
 	 * unpaid), so this buys one 8-yuan day with it and checks the balance against the one shown

@@ -208,7 +208,18 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 			
 			@Override
 			public void onError(int statusCode, String errorMsg) {
-				
+				if(isRefresh){
+					isRefresh = false;
+					mListViewContainer.setRefreshing(false);
+					mEmptyViewContainer.setRefreshing(false);
+				}
+				if(isLoadMore){
+					isLoadMore = false;
+					mListViewContainer.setLoading(false);
+					textMore.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.GONE);
+				}
+				showToast("连接服务器失败");
 			}
 		});
 	}
@@ -222,8 +233,9 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Only coupons whose status is neither 1 (used) nor 9 (expired) are returned.
-				if(isFromPay){
+				// Only coupons whose status is neither 1 (used) nor 9 (expired) are returned. The
+				// footer row's position is list.size() and picks nothing.
+				if(isFromPay && position < list.size()){
 					CouPonItem couPonItem = list.get(position);
 					if(couPonItem.getStatus() == 1){//优惠券已使用
 						showToast("代金券已使用");

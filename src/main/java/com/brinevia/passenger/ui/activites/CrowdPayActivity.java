@@ -81,7 +81,7 @@ public class CrowdPayActivity extends BaseActivity{
 					onPaySuccess();
 				}else if(TextUtils.equals(resultStatus, "8000")) {
 					Toast.makeText(CrowdPayActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
-					onPaySuccess();
+					onPayFail("支付结果确认中");
 				}else {
 					Toast.makeText(CrowdPayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 					onPayFail("支付失败");

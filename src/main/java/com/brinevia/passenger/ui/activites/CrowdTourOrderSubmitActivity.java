@@ -104,6 +104,12 @@ public class CrowdTourOrderSubmitActivity extends BaseActivity{
 					showToast("手机号码不能为空");
 					return;
 				}
+
+				// The item has not loaded (its request failed or is still out), so there is nothing to order.
+				if (crowdFundingItemBean == null) {
+					showToast("加载数据失败");
+					return;
+				}
 				
 				runHttpRequestSubmitOrder();
 			}

@@ -461,7 +461,8 @@ public class PayActivity extends BaseActivity{
                     if (TextUtils.equals(resultStatus, "9000")) {
                         onPaySuccess();
                     } else if(TextUtils.equals(resultStatus, "8000")) {
-                        onPaySuccess();
+                        // "8000" is still being confirmed, not paid yet.
+                        onPayFail("支付结果确认中");
                     } else {
                         onPayFail("支付失败");
                     }
