@@ -27,8 +27,10 @@ import com.brinevia.passenger.ui.fragments.MadeVoteFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +122,14 @@ public class CustomLineJobsTest {
 		assertEquals(java.util.Arrays.asList("起", names[1], "终", names[0]), texts.subList(back + 3, back + 7));
 		assertEquals("报名", texts.get(out + 10));
 		assertEquals("报名", texts.get(back + 10));
+	}
+
+	@Test
+	public void j8_rotatedMadeScreenKeepsOneForm() throws Exception {
+		ActivityController<BusLineMadeActivity> screen = Robolectric.buildActivity(BusLineMadeActivity.class).setup();
+		screen.recreate();
+		AppHost.idleFor(10);
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

@@ -32,8 +32,10 @@ import com.brinevia.passenger.ui.fragments.index.TicketFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -106,6 +108,18 @@ public class StartAndAccountJobsTest {
 		assertFalse(tab.isFinishing());
 		tab.onBackPressed();
 		assertTrue(tab.isFinishing());
+	}
+
+	@Test
+	public void j1RotatedTabScreenKeepsOneFragmentPerTab() throws Exception {
+		ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class).setup();
+		mine(screen.get());
+		screen.recreate();
+		TabActivity tab = screen.get();
+		mine(tab);
+		List<Fragment> tabs = tab.getSupportFragmentManager().getFragments();
+		assertEquals(tabs.toString(), 2, tabs.size());
+		assertTrue(tab.getSupportFragmentManager().findFragmentByTag("mine").isVisible());
 	}
 
 	@Test

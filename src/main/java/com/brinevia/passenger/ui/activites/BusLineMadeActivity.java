@@ -34,14 +34,17 @@ public class BusLineMadeActivity extends BaseActivity {
     }
 
     /**
-     * Adds a new MadeFragment into frag_main on every onCreate.
+     * Adds a new MadeFragment into frag_main, unless a recreated activity got one back.
      */
     void initView() {
-        madeFragment = MadeFragment.newInstance();
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.frag_main, madeFragment);
-        transaction.commit();
+        madeFragment = (MadeFragment) fragmentManager.findFragmentById(R.id.frag_main);
+        if (madeFragment == null) {
+            madeFragment = MadeFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.frag_main, madeFragment);
+            transaction.commit();
+        }
 
         Button btnMyMade = (Button) this.findViewById(R.id.btn_setting);
         btnMyMade.setOnClickListener(new View.OnClickListener() {

@@ -119,11 +119,18 @@ public class TabActivity extends BaseActivity {
 
     void initNav() {
         // 初始化首页
-        ticketFragment = new TicketFragment();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.frag_main, ticketFragment);
+        // A recreated activity gets back the tabs it had opened from the fragment manager.
+        ticketFragment = (TicketFragment) fragmentManager.findFragmentByTag("ticket");
+        crowdIndexFragment = (CrowdFragment) fragmentManager.findFragmentByTag("made");
+        carFragment = (CarFragment) fragmentManager.findFragmentByTag("car");
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
+        if (ticketFragment == null) {
+            ticketFragment = new TicketFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.frag_main, ticketFragment, "ticket");
+            transaction.commit();
+        }
         lastCheck = 0;
-        transaction.commit();
 
         RadioGroup rgNav = (RadioGroup) findViewById(R.id.rg_group);
         // check() is called before the listener is attached, so the initial selection does not
