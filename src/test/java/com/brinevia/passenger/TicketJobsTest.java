@@ -41,11 +41,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -331,6 +334,31 @@ public class TicketJobsTest {
 		AppHost.idleFor(100);
 		PayResultActivity result = AppHost.next(pay);
 		assertEquals("支付结果确认中", text(result, R.id.tv_content));
+	}
+
+	@Test
+	public void j6BuyWithNoDaysOnSaleClosesTheLoadingDialog() throws Exception {
+		AppHost.login("13918000007");
+		Activity map = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BusLineDetailMapActivity.class)
+				.putExtra("data_1", "SP2001").putExtra("data_2", "08:00"));
+		AppHost.waitFor(() -> map.findViewById(R.id.btn_buy).hasOnClickListeners());
+		map.findViewById(R.id.btn_buy).performClick();
+		AppHost.waitFor(() -> "加载数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void j6StopsThatArriveAfterFiveSecondsAreStillMarked() throws Exception {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Activity map = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BusLineDetailMapActivity.class)
+				.putExtra("data_1", "SP1001").putExtra("data_2", "07:30"));
+		AppHost.idleFor(5000);
+		ShadowPausedAsyncTask.reset();
+		held.forEach(r -> new Thread(r).start());
+		AppHost.waitFor(() -> "B101".equals(text(map, R.id.tv_bus_number)));
+		AppHost.settle(300);
+		assertEquals(5, ((MapView) map.findViewById(R.id.mapView)).getMap().getOverlays().size());
 	}
 
 	@Test

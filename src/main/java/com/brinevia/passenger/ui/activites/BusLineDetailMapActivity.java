@@ -115,6 +115,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
     static float price = 0;//每天的单价 默认是数组的第一个元素
     TextView tvCouponName = null;//选择一张代金券
     int couponId = 0;//优惠券id
+    boolean overlayDue = false;//set once the delayed initOverlay has run; later details draw their own stops
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,8 @@ public class BusLineDetailMapActivity extends BaseActivity {
         initBusMsg();
         initHListView();
         initToggleView();
+        if (overlayDue)
+            initOverlay();
     }
 
     /**
@@ -335,6 +338,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
         couponId = 0;
         // A null or empty presale list ends here with a toast, and no popup is built.
         if (presaleInfoList == null || presaleInfoList.isEmpty()) {
+            hideLoadingDialog();
             showToast("加载数据失败");
             return;
         }
@@ -579,10 +583,11 @@ public class BusLineDetailMapActivity extends BaseActivity {
         runHttpRequestForLine();
         // initOverlay reads viaPoisDetailList, which is filled only when the response to request
         // 10 reaches initHListView. If that list is still null after 5000 ms, this call draws no
-        // markers, and initOverlay is called only here.
+        // markers, and initView draws them once the response arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                overlayDue = true;
                 initOverlay();
             }
         }, 5000);
