@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -200,6 +202,19 @@ public class BoardingJobsTest {
 		AppHost.idleFor(10000);
 		AppHost.waitFor(() -> driverMarker(map) != driver);
 		assertNotNull(driverMarker(map));
+	}
+
+	@Test
+	public void j11_seatMapDestroyedWithoutFinishingStopsPolling() throws Exception {
+		buyerWithTicket();
+		TabActivity tab = carTab();
+		ticketRow(tab).findViewById(R.id.tv_view_map).performClick();
+		ActivityController<BusLineDetailMapForSeatActivity> seat = Robolectric.buildActivity(
+				BusLineDetailMapForSeatActivity.class, shadowOf(tab).getNextStartedActivity()).setup();
+		AppHost.waitFor(() -> ((TextView) seat.get().findViewById(R.id.tv_bus_number)).length() > 0);
+		Handler poll = ReflectionHelpers.getField(seat.get(), "driverHandler");
+		seat.pause().stop().destroy();
+		assertFalse(poll.hasMessages(0));
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class BusLineDetailMapForSeatActivity extends BaseActivity {
     /**
      * Polling loop for the driver position. Each message sends one request and schedules the next
      * one HANDLER_DRIVER_GPS_SPAN (10 s) later, without waiting for the reply. It stops
-     * rescheduling once the activity is finishing.
+     * rescheduling once the activity is finishing, and onDestroy drops the pending message.
      */
     Handler driverHandler = new Handler() {
         @Override
@@ -504,6 +504,7 @@ public class BusLineDetailMapForSeatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        driverHandler.removeCallbacksAndMessages(null);
 
         mMapView.onDestroy();
         mBaiduMap = null;
