@@ -21,17 +21,21 @@ import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.brinevia.common.APPConfig;
+import com.brinevia.passenger.bean.CrownFundingProjectBean;
 import com.brinevia.passenger.ui.activites.CrowdBusDetailActivity;
 import com.brinevia.passenger.ui.activites.CrowdPayActivity;
 import com.brinevia.passenger.ui.activites.CrowdTourDetailActivity;
 import com.brinevia.passenger.ui.activites.CrowdTourOrderSubmitActivity;
 import com.brinevia.passenger.ui.activites.LoginActivity;
 import com.brinevia.passenger.ui.activites.TabActivity;
+import com.brinevia.passenger.ui.component.CrowdProjectAdapter;
 import com.brinevia.passenger.ui.fragments.CrowdBusListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdBusOrderListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdTourFavOrderListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdTourListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdTourOrderListFragment;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J19 tours, J20 buses, J21 favourites, J22 my crowdfunding orders (issue 13). */
@@ -337,5 +343,16 @@ public class CrowdJobsTest {
 		type(order, R.id.edit_name, "老陈");
 		order.findViewById(R.id.btn_pay).performClick();
 		assertEquals("加载数据失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j19ProjectAdapterRowShowsItsProject() {
+		CrownFundingProjectBean project = new Gson().fromJson("{\"name\":\"海岸一日游\",\"remark\":\"海边\",\"percent\":99.9,"
+				+ "\"currentTotalMoney\":693,\"money\":99,\"dateDiff\":5,\"status\":0,\"statusName\":\"众筹中\"}",
+				CrownFundingProjectBean.class);
+		View row = new CrowdProjectAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(project))
+				.getView(0, null, null);
+		assertTrue(text(row), AppHost.texts(row).containsAll(Arrays.asList(
+				"海岸一日游", "海边", "众筹中", "99%", "￥693.0", "目标金额￥99.0", "5")));
 	}
 }

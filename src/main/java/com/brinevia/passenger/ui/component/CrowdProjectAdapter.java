@@ -85,9 +85,14 @@ public class CrowdProjectAdapter extends BaseAdapter {
             // is replaced by this one.
             Glide.with(context).load(orders.get(position).getPicLink()).into(holder.mImageView);
 
-
-
-
+            // A fractional percent is cut, not rounded, so 99.9 shows as "99%".
+            holder.mNameTextView.setText(orders.get(position).getName());
+            holder.mRemarkTextView.setText(orders.get(position).getRemark());
+            holder.mStatusNameTextView.setText(orders.get(position).getStatusName());
+            holder.mPercentTextView.setText((int) orders.get(position).getPercent() + "%");
+            holder.mCurrentMoneyTextView.setText("￥" + orders.get(position).getCurrentTotalMoney());
+            holder.mTargetMoneyTextView.setText("目标金额￥" + orders.get(position).getMoney());
+            holder.mDaydiffTextView.setText(orders.get(position).getDateDiff() + "");
         }
 
         return convertView;
