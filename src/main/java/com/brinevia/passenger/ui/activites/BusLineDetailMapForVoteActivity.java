@@ -250,7 +250,7 @@ public class BusLineDetailMapForVoteActivity extends BaseActivity {
         params.put("id", id);
         params.put("time", time);
         // On an error or a false result, schPlantDefault stays null and initView never runs, so
-        // the info views and stop markers stay empty.
+        // the info views and stop markers stay empty; a toast says so.
         WebApi.startHttpRequest(context, 10, params, new ApiRequestListener() {
 
             @Override
@@ -263,12 +263,13 @@ public class BusLineDetailMapForVoteActivity extends BaseActivity {
                     initView();
                 } else {
                     DebugConfig.Log.v(LOGTAG, "errorcode:" + responseData.getErrorCode() + " errormsg:" + responseData.getErrorMsg());
+                    showToast("加载数据失败");
                 }
             }
 
             @Override
             public void onError(int statusCode, String errorMsg) {
-
+                showToast("连接服务器失败");
             }
         });
     }

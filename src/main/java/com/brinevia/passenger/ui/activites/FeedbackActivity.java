@@ -124,6 +124,8 @@ public class FeedbackActivity extends BaseActivity {
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
                 } else {
                     DebugConfig.Log.v(LOGTAG, "errorcode:" + responseData.getErrorCode() + " errormsg:" + responseData.getErrorMsg());
+                    showToast("提交失败");
+                    return;
                 }
                 showToast("提交成功，米巴君感谢你的反馈~");
                 onBackPressed();

@@ -169,8 +169,8 @@ public class LoginActivity extends BaseActivity {
                             String userdata = null;
                             try {
                                 // The response is expected to hold a "Data" field whose string
-                                // value is the user JSON. Any parse failure is caught here, and
-                                // the flow still goes on to onLoginSuccess.
+                                // value is the user JSON. Any parse failure is caught here and
+                                // ends the login with a toast, before onLoginSuccess.
                                 JSONObject json = new JSONObject(responseData.getResponseString());
                                 userdata = json.getString("Data");
                                 APPConfig.UserData = gson.fromJson(userdata, new TypeToken<UserData>() {
@@ -181,6 +181,8 @@ public class LoginActivity extends BaseActivity {
                                 DriverPrefs.saveUserMsg(context,APPConfig.UserData);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("登陆失败");
+                                return;
                             }
                             onLoginSuccess();
                         } else {

@@ -188,15 +188,15 @@ public class OrderDetailPayBackActivity extends BaseActivity {
 					DebugConfig.Log.v(LOGTAG, "response:" + responseData.getResponseString());
 					try {
 						JSONObject objects = new JSONObject(responseData.getResponseString());
-						// getString throws when "Msg" is absent, so the result page opens only if
-						// the reply carries it.
+						// getString throws when "Msg" is absent; the refund is done all the same, so
+						// the result page opens below either way.
 						objects.getString("Msg");
-						Intent intent = new Intent(OrderDetailPayBackActivity.this,OrderDetailResult.class);
-						startActivity(intent);
-						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					Intent intent = new Intent(OrderDetailPayBackActivity.this,OrderDetailResult.class);
+					startActivity(intent);
+					finish();
 				}
 				else{
 					showToast(responseData.getErrorMsg());

@@ -193,6 +193,9 @@ public class OrderDetailRepayActivity extends BaseActivity {
 					DebugConfig.Log.v(LOGTAG, "response:" + responseData.getResponseString());
 					finish();
 				}
+				else{
+					showToast(responseData.getErrorMsg());
+				}
 			}
 			@Override
 			public void onError(int statusCode, String errorMsg) {

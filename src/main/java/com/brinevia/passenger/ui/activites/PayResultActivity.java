@@ -16,6 +16,7 @@ public class PayResultActivity extends Activity {
     private static final String TAG = "PayResultActivity";
 
     Context context;
+    Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class PayResultActivity extends Activity {
         sendOnPayFinishBroadcast();
         TextView tvContext = (TextView) findViewById(R.id.tv_content);
         tvContext.setText(PayHelper.getPaySuccessDesc());
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 switch (PayHelper.getCurrentPayProduct()) {
@@ -81,5 +82,14 @@ public class PayResultActivity extends Activity {
         Intent intent = new Intent();
         intent.setAction("com.brinevia.pay.result");
         sendBroadcast(intent);
+    }
+
+    /**
+     * Leaving with back before the 2 s are up drops the pending move to the order list.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -44,6 +44,7 @@ public class SplashActivity extends Activity {
     private MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
     private LocationClient mLocationClient;
     private BusLocationListener mBusLocationListener;
+    private Handler handler;
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class SplashActivity extends Activity {
 
     void start() {
         // The Handler is created on the main thread, so startMainActivity runs on the UI thread.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -153,5 +154,14 @@ public class SplashActivity extends Activity {
         // 退出时停止定位
         mLocationClient.stop();
         super.onStop();
+    }
+
+    /**
+     * Leaving the splash (back) before DELAY drops the pending start of TabActivity.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

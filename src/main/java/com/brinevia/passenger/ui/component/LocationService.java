@@ -56,11 +56,11 @@ public class LocationService extends Service {
     private LocationClient mLocationClient;//声明LocationClient类
     private BusLocationListener mBusLocationListener;//声明定位回调监听器
 
-    private boolean isSubmit = false;
+    private volatile boolean isSubmit = false;
     private Thread mThread;
     private int time = 0;
     private static final int TIME_DELAY = 15;//补偿时间
-    GPSUpload gpsUpload;
+    volatile GPSUpload gpsUpload;
 
     private static final int SUBMIT_SPAN = 10 * 1000;
     private static final String COOR_TYPE = "bd09ll";
@@ -175,11 +175,13 @@ public class LocationService extends Service {
         mThread.start();
     }
     private void runHttpRequest() {
-        if( gpsUpload != null){
-            gpsUpload.setLatitude(mCurrentLantitude);
-            gpsUpload.setLongitude(mCurrentLongitude);
+        // Read once: onDestroy may clear the field between the check and its use.
+        GPSUpload upload = gpsUpload;
+        if( upload != null){
+            upload.setLatitude(mCurrentLantitude);
+            upload.setLongitude(mCurrentLongitude);
 
-            String body =new Gson().toJson( gpsUpload );
+            String body =new Gson().toJson( upload );
 
             // Nothing is retried on error. The next cycle sends a fresh position.
             WebApi.startHttpRequest(this, 5, body, new ApiRequestListener() {
