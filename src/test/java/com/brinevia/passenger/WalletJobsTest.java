@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brinevia.common.APPConfig;
+import com.brinevia.http.WebApi;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapActivity;
 import com.brinevia.passenger.ui.activites.CouponActivity;
 import com.brinevia.passenger.ui.activites.PayActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -119,6 +122,25 @@ public class WalletJobsTest {
 		AppHost.idleFor(1000);
 		AppHost.settle(300);
 		assertTrue(rows(list, 1).contains("新人5元代金券"));
+	}
+
+	@Test
+	public void couponRefreshThatCannotReachTheServerStopsSpinning() throws Exception {
+		Activity coupons = fromMine("13912000006", R.id.my_voucher);
+		rows(coupons.findViewById(R.id.listview), 0);
+		SwipeRefreshLayout pull = coupons.findViewById(R.id.swipeRefreshLayout_listView);
+		String[] urls = ReflectionHelpers.getStaticField(WebApi.class, "API_URLS");
+		String list = urls[26];
+		urls[26] = "http://127.0.0.1:1/";
+		try {
+			pull.setRefreshing(true);
+			((CouponActivity) coupons).onRefresh();
+			AppHost.idleFor(1000);
+			AppHost.waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			urls[26] = list;
+		}
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
