@@ -96,7 +96,7 @@ public class TabActivity extends BaseActivity {
                     String d = data.getStringExtra("data");
                     GeoPoint p = gson.fromJson(d, new TypeToken<GeoPoint>(){}.getType());
                     DebugConfig.Log.v(LOGTAG, "requestCode p:" + p);
-                    // ticketFragment is created in initNav during onCreate, so it exists by the
+                    // ticketFragment is set in initNav during onCreate, so it exists by the
                     // time a result arrives.
                     ticketFragment.setStartPoint(p);
                 }
