@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.os.SystemClock;
@@ -22,11 +23,14 @@ import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.brinevia.common.APPConfig;
+import com.brinevia.passenger.bean.CrownFundingProjectBean;
 import com.brinevia.passenger.ui.activites.CrowdBusDetailActivity;
 import com.brinevia.passenger.ui.activites.CrowdPayActivity;
 import com.brinevia.passenger.ui.activites.CrowdTourDetailActivity;
+import com.brinevia.passenger.ui.activites.CrowdTourOrderSubmitActivity;
 import com.brinevia.passenger.ui.activites.LoginActivity;
 import com.brinevia.passenger.ui.activites.TabActivity;
+import com.brinevia.passenger.ui.component.CrowdProjectAdapter;
 import com.brinevia.passenger.ui.fragments.CrowdBusFavOrderListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdBusListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdBusOrderListFragment;
@@ -34,15 +38,20 @@ import com.brinevia.passenger.ui.fragments.CrowdTourFavOrderListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdTourListFragment;
 import com.brinevia.passenger.ui.fragments.CrowdTourOrderListFragment;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J19 tours, J20 buses, J21 favourites, J22 my crowdfunding orders (issue 13). */
@@ -368,5 +377,27 @@ public class CrowdJobsTest {
 
 		ListView buses = page(mine.getSupportFragmentManager().getFragments(), CrowdBusOrderListFragment.class, 1);
 		assertTrue(text(buses), text(buses).contains("梅林—福田口岸上班车"));
+	}
+
+	@Test
+	public void j19TourOrderWhoseItemDidNotLoadIsNotSent() throws Exception {
+		AppHost.login("13913000107");
+		Activity order = AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
+				CrowdTourOrderSubmitActivity.class).putExtra("data", 999));
+		AppHost.waitFor(() -> "回报档位不存在".equals(ShadowToast.getTextOfLatestToast()));
+		type(order, R.id.edit_name, "老陈");
+		order.findViewById(R.id.btn_pay).performClick();
+		assertEquals("加载数据失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j19ProjectAdapterRowShowsItsProject() {
+		CrownFundingProjectBean project = new Gson().fromJson("{\"name\":\"海岸一日游\",\"remark\":\"海边\",\"percent\":99.9,"
+				+ "\"currentTotalMoney\":693,\"money\":99,\"dateDiff\":5,\"status\":0,\"statusName\":\"众筹中\"}",
+				CrownFundingProjectBean.class);
+		View row = new CrowdProjectAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(project))
+				.getView(0, null, null);
+		assertTrue(text(row), AppHost.texts(row).containsAll(Arrays.asList(
+				"海岸一日游", "海边", "众筹中", "99%", "￥693.0", "目标金额￥99.0", "5")));
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brinevia.common.APPConfig;
+import com.brinevia.http.WebApi;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapActivity;
 import com.brinevia.passenger.ui.activites.CouponActivity;
 import com.brinevia.passenger.ui.activites.PayActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -122,6 +125,25 @@ public class WalletJobsTest {
 	}
 
 	@Test
+	public void couponRefreshThatCannotReachTheServerStopsSpinning() throws Exception {
+		Activity coupons = fromMine("13912000006", R.id.my_voucher);
+		rows(coupons.findViewById(R.id.listview), 0);
+		SwipeRefreshLayout pull = coupons.findViewById(R.id.swipeRefreshLayout_listView);
+		String[] urls = ReflectionHelpers.getStaticField(WebApi.class, "API_URLS");
+		String list = urls[26];
+		urls[26] = "http://127.0.0.1:1/";
+		try {
+			pull.setRefreshing(true);
+			((CouponActivity) coupons).onRefresh();
+			AppHost.idleFor(1000);
+			AppHost.waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			urls[26] = list;
+		}
+		assertFalse(pull.isRefreshing());
+	}
+
+	@Test
 	public void couponCodeMistakes() throws Exception {
 		Activity coupons = fromMine("13912000002", R.id.my_voucher);
 		exchange(coupons, "", "请输入兑换码");
@@ -167,6 +189,18 @@ public class WalletJobsTest {
 		list2.performItemClick(null, 0, 0);
 		assertEquals("代金券已使用", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void couponFooterTapWhilePickingPicksNothing() throws Exception {
+		AppHost.login("13912000005");
+		CouponActivity pick = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
+				.putExtra("data", true));
+		exchange(pick, "WELCOME5", "兑换成功");
+		ListView list = pick.findViewById(R.id.listview);
+		rows(list, 1);
+		list.performItemClick(null, 1, 1);
+		assertFalse(pick.isFinishing());
 	}
 
 	/**
