@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -326,7 +327,8 @@ public class CrowdJobsTest {
 		ListView buses = crowdPage(tab, CrowdBusListFragment.class, 1);
 		buses.performItemClick(buses.getChildAt(0), 0, 0);
 		final CrowdBusDetailActivity detail = AppHost.next(tab);
-		AppHost.waitFor(() -> text(detail.findViewById(R.id.tv_number)).length() > 0);
+		// The box takes clicks once the favourite count is in.
+		AppHost.waitFor(() -> ReflectionHelpers.getField(detail.findViewById(R.id.cb_mark), "mOnCheckedChangeListener") != null);
 		detail.findViewById(R.id.cb_mark).performClick();
 		AppHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
