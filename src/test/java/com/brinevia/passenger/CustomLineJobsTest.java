@@ -19,6 +19,7 @@ import com.brinevia.common.APPConfig;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapForInitActivity;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapForVoteActivity;
 import com.brinevia.passenger.ui.activites.BusLineMadeActivity;
+import com.brinevia.passenger.ui.activites.LoginActivity;
 import com.brinevia.passenger.ui.activites.MadeListActivity;
 import com.brinevia.passenger.ui.activites.TabActivity;
 import com.brinevia.passenger.ui.fragments.MadeInitFragment;
@@ -180,5 +181,13 @@ public class CustomLineJobsTest {
 		init.findViewById(R.id.btn_share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_1) != null);
+	}
+
+	@Test
+	public void j9_myLinesWithNoUserOpenLoginAndClose() throws Exception {
+		MadeListActivity mine = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MadeListActivity.class));
+		AppHost.idleFor(10);
+		assertTrue(mine.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -3,6 +3,7 @@ package com.brinevia.passenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.brinevia.common.APPConfig;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapActivity;
+import com.brinevia.passenger.ui.activites.LoginActivity;
 import com.brinevia.passenger.ui.activites.OrderDetailActivity;
 import com.brinevia.passenger.ui.activites.OrderDetailCancelActivity;
 import com.brinevia.passenger.ui.activites.OrderDetailPayBackActivity;
@@ -256,5 +258,25 @@ public class OrderJobsTest {
 		walletPayClick(pay);
 		AppHost.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(repay.isFinishing());
+	}
+
+	@Test
+	public void tappingTheFooterBelowTheOrdersOpensNothing() throws Exception {
+		AppHost.login("13919000003");
+		int no = orderNo(buy(1));
+		Activity orders = myOrders();
+		ListView list = tab(orders, "未付款");
+		AppHost.waitFor(() -> rowOf(list, no) >= 0);
+		int footer = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+		assertNull(shadowOf(orders).getNextStartedActivity());
+	}
+
+	@Test
+	public void ordersWithNoUserOpenLoginAndClose() throws Exception {
+		Activity orders = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TicketOrderListActivity.class));
+		AppHost.idleFor(10);
+		assertTrue(orders.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 	}
 }

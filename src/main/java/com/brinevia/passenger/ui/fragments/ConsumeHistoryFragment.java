@@ -168,6 +168,7 @@ public class ConsumeHistoryFragment extends BaseFragment implements
 		if (!APPConfig.getUserMsg(context)) {
 			DebugConfig.Log.v(LOGTAG, "getUserMsg");
 			getActivity().finish();
+			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", APPConfig.UserData.getId());

@@ -184,6 +184,7 @@ public class MadeInitFragment extends BaseFragment implements SwipeRefreshLayout
         if (!APPConfig.getUserMsg(context)) {
             DebugConfig.Log.v(LOGTAG, "getUserMsg");
             getActivity().finish();
+            return;
         }
 
         HashMap<String, String> params = new HashMap<String, String>();

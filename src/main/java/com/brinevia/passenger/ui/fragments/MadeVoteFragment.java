@@ -170,6 +170,7 @@ public class MadeVoteFragment extends BaseFragment implements
         if (!APPConfig.getUserMsg(context)) {
             DebugConfig.Log.v(LOGTAG, "getUserMsg");
             getActivity().finish();
+            return;
         }
 
         HashMap<String, String> params = new HashMap<String, String>();

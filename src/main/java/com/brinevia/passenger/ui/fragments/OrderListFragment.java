@@ -162,6 +162,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
             DebugConfig.Log.v(LOGTAG,"getUserMsg");
             // With no stored user, the host activity is finished.
             getActivity().finish();
+            return;
         }
         HashMap<String,String> params = new HashMap<>();
         params.put("userid", APPConfig.UserData.getId());
@@ -231,6 +232,10 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id){
+                // The footer row after the list has no order behind it.
+                if(position >= list.size()){
+                    return;
+                }
                 switch (orderstate){
                     case ORDER_STATE_BUY:
                         Intent intent1  = new Intent(context,OrderDetailRepayActivity.class);

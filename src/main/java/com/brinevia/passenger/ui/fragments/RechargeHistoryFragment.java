@@ -162,6 +162,7 @@ public class RechargeHistoryFragment extends BaseFragment implements
 		if (!APPConfig.getUserMsg(context)) {
 			DebugConfig.Log.v(LOGTAG, "getUserMsg");
 			getActivity().finish();
+			return;
 		}
 
 		HashMap<String, String> params = new HashMap<String, String>();

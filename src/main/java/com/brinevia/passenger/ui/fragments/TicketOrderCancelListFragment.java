@@ -158,6 +158,7 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 		if(!APPConfig.getUserMsg(context)){
 			DebugConfig.Log.v(LOGTAG, "getUserMsg");
 			getActivity().finish();
+			return;
 		}
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("userid", APPConfig.UserData.getId());

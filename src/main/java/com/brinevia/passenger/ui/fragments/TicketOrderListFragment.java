@@ -164,6 +164,7 @@ public class TicketOrderListFragment extends BaseFragment implements SwipeRefres
 		if(!APPConfig.getUserMsg(context)){
 			DebugConfig.Log.v(LOGTAG, "getUserMsg");
 			getActivity().finish();
+			return;
 		}
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("userid", APPConfig.UserData.getId());
@@ -238,7 +239,10 @@ public class TicketOrderListFragment extends BaseFragment implements SwipeRefres
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				// No header view is added, so position is the row's index in list. A state outside
-				// the three constants opens nothing.
+				// the three constants opens nothing, and neither does the footer row after the list.
+				if (position >= list.size()) {
+					return;
+				}
 				switch (orderstate) {
 				case ORDER_STATE_BUY:		//未支付
 					Intent intentRepay=new Intent(context, OrderDetailRepayActivity.class);
