@@ -186,7 +186,8 @@ public class BusLineListFragment extends BaseFragment implements
 	}
 
 	void initLoadingView() {
-
+		// A view built again (back from the back stack) starts from no rows, as the first one did.
+		list.clear();
 		runHttpRequest();
 
 	}
@@ -233,7 +234,8 @@ public class BusLineListFragment extends BaseFragment implements
 									responseData.getResponseString(),
 									new TypeToken<List<SchPlantDefault>>() {
 									}.getType());
-							list.addAll(datalist);
+							if (datalist != null)
+								list.addAll(datalist);
 							DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
 							setListView();
 							notifiDataSetChanged();
@@ -298,6 +300,6 @@ public class BusLineListFragment extends BaseFragment implements
 
 	void notifiDataSetChanged() {
 		if (orderAdapter != null)
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 	}
 }

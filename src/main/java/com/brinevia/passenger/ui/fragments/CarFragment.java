@@ -205,7 +205,8 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						DebugConfig.Log.v(LOGTAG,responseData.getResponseString());
 						DebugConfig.Log.v(LOGTAG,"responseData:" + responseData.getResponseString());
 						List<SeatInfo> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<SeatInfo>>() {}.getType());
-						list.addAll(m);
+						if (m != null)
+							list.addAll(m);
 						DebugConfig.Log.v(LOGTAG,"List:" + list.toString());
 						setListView();
 						notifiDataSetChanged();
@@ -369,9 +370,16 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      }
 	
 
+	@Override
+	public void onDestroy() {
+		// A ticket popup still open keeps the colour cycle posting; stop it with the fragment.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	void notifiDataSetChanged(){
 		if (orderAdapter != null) {
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 		}		
 	}
 	boolean checkLogin()

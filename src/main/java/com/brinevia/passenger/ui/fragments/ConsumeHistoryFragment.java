@@ -257,6 +257,6 @@ public class ConsumeHistoryFragment extends BaseFragment implements
 
 	void notifiDataSetChanged() {
 		if (orderAdapter != null)
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 	}
 }

@@ -237,7 +237,7 @@ public class MadeInitFragment extends BaseFragment implements SwipeRefreshLayout
 
                             DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                             // Each success builds a new adapter over the same list, so the
-                            // invalidate call reaches only that new adapter.
+                            // change notice reaches only that new adapter.
                             setListView();
                             notifiDataSetChanged();
 
@@ -307,7 +307,7 @@ public class MadeInitFragment extends BaseFragment implements SwipeRefreshLayout
 
     void notifiDataSetChanged() {
         if (orderAdapter != null) {
-            orderAdapter.notifyDataSetInvalidated();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -282,6 +282,6 @@ public class MadeVoteFragment extends BaseFragment implements
     void notifiDataSetChanged() {
         // orderAdapter stays null until a response has run setListView.
         if (orderAdapter != null)
-            orderAdapter.notifyDataSetInvalidated();
+            orderAdapter.notifyDataSetChanged();
     }
 }

@@ -190,7 +190,8 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 if(responseData.getResult()){
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
                     List<UserOrder> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<UserOrder>>(){}.getType());
-                    list.addAll(m);
+                    if(m != null)
+                        list.addAll(m);
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                     setListView();
                     notifiDataSetChanged();
@@ -262,7 +263,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
      */
     void notifiDataSetChanged(){
         if(orderAdapter!=null){
-            orderAdapter.notifyDataSetInvalidated();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 

@@ -251,7 +251,7 @@ public class RechargeHistoryFragment extends BaseFragment implements
 	void notifiDataSetChanged() {
 		// orderAdapter is null until the first response has called setListView.
 		if (orderAdapter != null)
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -127,10 +127,10 @@ public class TicketFragment extends BaseFragment {
         HashMap<String,String> params = new HashMap<>();
         // Only a positive latitude adds the parameter, so zero or negative leaves it out.
         if(startPoint.getLantitude()>0){
-            params.put("startpois",myGeoPoint.getLatLanString());
+            params.put("startpois",startPoint.getLatLanString());
         }
         if(endPoint.getLantitude()>0){
-            params.put("endpois",new GeoPoint().getLatLanString());
+            params.put("endpois",endPoint.getLatLanString());
         }
         WebApi.startHttpRequest(context, 0, params, new ApiRequestListener() {
             @Override
@@ -138,8 +138,10 @@ public class TicketFragment extends BaseFragment {
                 if(responseData.getResult()){
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
                     List<SchPlantDefault> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<SchPlantDefault>>(){}.getType());
-                    // Results are appended to the existing list without clearing it first.
-                    list.addAll(m);
+                    // Results replace the rows of an earlier view's request.
+                    list.clear();
+                    if(m != null)
+                        list.addAll(m);
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                     setListView();
                 }else {
@@ -157,7 +159,8 @@ public class TicketFragment extends BaseFragment {
     }
 
     void setListView(){
-        // The adapter is created and attached only once and keeps the same list instance.
+        // The adapter is created only once and keeps the same list instance. It is attached to the
+        // list view of the current view, which is new each time the view is rebuilt.
         if(orderAdapter == null){
             DebugConfig.Log.v(LOGTAG, "initListView()");
             orderAdapter = new OrderDefaultAdapter(context,list);
@@ -180,8 +183,8 @@ public class TicketFragment extends BaseFragment {
                     }
                 }
             });
-            listview.setAdapter(orderAdapter);
         }
+        listview.setAdapter(orderAdapter);
     }
 
     // opens the map search; the result is delivered to the hosting activity with the given code

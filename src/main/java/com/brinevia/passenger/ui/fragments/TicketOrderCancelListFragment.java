@@ -194,7 +194,8 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 					}
 					
 					List< UserCancelOrder > orders = gson.fromJson(dataString, new TypeToken<List<UserCancelOrder>>(){}.getType()); 
-					list.addAll(orders);
+					if(orders != null)
+						list.addAll(orders);
 					DebugConfig.Log.v(LOGTAG, "List:"+list.toString());
 					setListView();
 					notifiDataSetChanged();
@@ -242,7 +243,7 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 
 	void notifiDataSetChanged() {
 		if (orderAdapter != null) {
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 		}
 	}
 }

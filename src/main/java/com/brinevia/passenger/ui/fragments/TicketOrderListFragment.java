@@ -196,7 +196,8 @@ public class TicketOrderListFragment extends BaseFragment implements SwipeRefres
 					// Unlike the cancelled list, the whole response string is parsed directly as
 					// the order array.
 					List< UserOrder > orders = gson.fromJson(responseData.getResponseString(), new TypeToken<List<UserOrder>>(){}.getType()); 
-					list.addAll(orders);
+					if(orders != null)
+						list.addAll(orders);
 					DebugConfig.Log.v(LOGTAG, "List:"+list.toString());
 					setListView();
 					notifiDataSetChanged();
@@ -270,7 +271,7 @@ public class TicketOrderListFragment extends BaseFragment implements SwipeRefres
 
 	void notifiDataSetChanged() {
 		if (orderAdapter != null) {
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 		}
 	}
 }
