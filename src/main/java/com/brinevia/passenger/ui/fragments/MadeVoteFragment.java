@@ -170,6 +170,7 @@ public class MadeVoteFragment extends BaseFragment implements
         if (!APPConfig.getUserMsg(context)) {
             DebugConfig.Log.v(LOGTAG, "getUserMsg");
             getActivity().finish();
+            return;
         }
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -281,6 +282,6 @@ public class MadeVoteFragment extends BaseFragment implements
     void notifiDataSetChanged() {
         // orderAdapter stays null until a response has run setListView.
         if (orderAdapter != null)
-            orderAdapter.notifyDataSetInvalidated();
+            orderAdapter.notifyDataSetChanged();
     }
 }

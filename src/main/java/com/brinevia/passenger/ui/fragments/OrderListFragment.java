@@ -162,6 +162,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
             DebugConfig.Log.v(LOGTAG,"getUserMsg");
             // With no stored user, the host activity is finished.
             getActivity().finish();
+            return;
         }
         HashMap<String,String> params = new HashMap<>();
         params.put("userid", APPConfig.UserData.getId());
@@ -189,7 +190,8 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 if(responseData.getResult()){
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
                     List<UserOrder> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<UserOrder>>(){}.getType());
-                    list.addAll(m);
+                    if(m != null)
+                        list.addAll(m);
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                     setListView();
                     notifiDataSetChanged();
@@ -231,6 +233,10 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id){
+                // The footer row after the list has no order behind it.
+                if(position >= list.size()){
+                    return;
+                }
                 switch (orderstate){
                     case ORDER_STATE_BUY:
                         Intent intent1  = new Intent(context,OrderDetailRepayActivity.class);
@@ -257,7 +263,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
      */
     void notifiDataSetChanged(){
         if(orderAdapter!=null){
-            orderAdapter.notifyDataSetInvalidated();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 

@@ -158,6 +158,7 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 		if(!APPConfig.getUserMsg(context)){
 			DebugConfig.Log.v(LOGTAG, "getUserMsg");
 			getActivity().finish();
+			return;
 		}
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("userid", APPConfig.UserData.getId());
@@ -193,7 +194,8 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 					}
 					
 					List< UserCancelOrder > orders = gson.fromJson(dataString, new TypeToken<List<UserCancelOrder>>(){}.getType()); 
-					list.addAll(orders);
+					if(orders != null)
+						list.addAll(orders);
 					DebugConfig.Log.v(LOGTAG, "List:"+list.toString());
 					setListView();
 					notifiDataSetChanged();
@@ -241,7 +243,7 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 
 	void notifiDataSetChanged() {
 		if (orderAdapter != null) {
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 		}
 	}
 }
