@@ -257,7 +257,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 	}
 
 	void notifiDataSetChanged(){
-		if(orderAdapter!=null) orderAdapter.notifyDataSetInvalidated();
+		if(orderAdapter!=null) orderAdapter.notifyDataSetChanged();
 	}
 	
 	void initAddView(){

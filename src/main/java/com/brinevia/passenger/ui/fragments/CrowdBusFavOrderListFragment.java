@@ -201,7 +201,8 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
 
                     List<CrowdBusFavBean> favBeans = gson.fromJson(responseData.getResponseString(), new TypeToken<List<CrowdBusFavBean>>() {
                     }.getType());
-                    list.addAll(favBeans);
+                    if (favBeans != null)
+                        list.addAll(favBeans);
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                     setListView();
                     notifiDataSetChanged();
@@ -376,7 +377,7 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
      */
     void notifiDataSetChanged() {
         if (orderAdapter != null) {
-            orderAdapter.notifyDataSetInvalidated();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 

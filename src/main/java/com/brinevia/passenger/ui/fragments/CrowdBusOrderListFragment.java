@@ -215,7 +215,8 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
                 if (responseData.getResult()) {
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
                     List<CrowdBusMyOrderBean> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<CrowdBusMyOrderBean>>(){}.getType());
-                    list.addAll(m);
+                    if (m != null)
+                        list.addAll(m);
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
 
                     setListView();
@@ -484,7 +485,7 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
      */
     void notifiDataSetChanged(){
         if(orderAdapter!=null){
-            orderAdapter.notifyDataSetInvalidated();
+            orderAdapter.notifyDataSetChanged();
         }
 
 

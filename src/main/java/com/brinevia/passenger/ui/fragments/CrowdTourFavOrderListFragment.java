@@ -207,7 +207,8 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 											responseData.getResponseString(),
 											new TypeToken<List<CrownFundingProjectBean>>() {
 											}.getType());
-							list.addAll(data);
+							if (data != null)
+								list.addAll(data);
 							DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
 							// setListView builds a fresh adapter from the whole list each time,
 							// rather than updating the old one.
@@ -377,6 +378,6 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 	 */
 	void notifiDataSetChanged() {
 		if (null != orderAdapter)
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 	}
 }

@@ -194,7 +194,8 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
                     // The response string is parsed as a JSON array of order beans.
                     List<CrowdTourMyOrderBean> m  = gson.fromJson(responseData.getResponseString(), new TypeToken<List<CrowdTourMyOrderBean>>() {
                     }.getType());
-                    list.addAll(m);
+                    if (m != null)
+                        list.addAll(m);
                     DebugConfig.Log.v(LOGTAG,"List:"+list.toString());
                     setListView();
                     // setListView has already set a new adapter with the data; this call only
@@ -444,7 +445,7 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
     void notifiDataSetChanged() {
         // The adapter exists only after the first successful response.
         if (orderAdapter != null) {
-            orderAdapter.notifyDataSetInvalidated();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 

@@ -276,7 +276,7 @@ RefreshLayout.OnLoadListener {
 
 	void notifiDataSetChanged() {
 		if (orderAdapter != null) {
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 		}
 	}
 }

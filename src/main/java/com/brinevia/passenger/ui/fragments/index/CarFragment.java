@@ -247,7 +247,8 @@ public class CarFragment extends BaseFragment implements
 											responseData.getResponseString(),
 											new TypeToken<List<SeatInfo>>() {
 											}.getType());
-							list.addAll(data);
+							if (data != null)
+								list.addAll(data);
 							DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
 							setListView();
 							notifiDataSetChanged();
@@ -559,11 +560,11 @@ public class CarFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Invalidates rather than signalling changed data, so the list rebuilds its rows.
+	 * Tells the adapter that the list changed, so the list redraws its rows.
 	 */
 	void notifiDataSetChanged() {
 		if (orderAdapter != null) {
-			orderAdapter.notifyDataSetInvalidated();
+			orderAdapter.notifyDataSetChanged();
 		}
 	}
 
