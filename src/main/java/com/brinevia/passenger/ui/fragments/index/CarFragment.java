@@ -132,12 +132,8 @@ public class CarFragment extends BaseFragment implements
 
 		// Older ListView releases need headers added before setAdapter, and setListView runs
 		// later.
-		if (listview.getHeaderViewsCount() == 0) {
-			listview.addHeaderView(headView);
-		}
-		if (listview.getFooterViewsCount() == 0) {
-			listview.addFooterView(footerLayout);
-		}
+		listview.addHeaderView(headView);
+		listview.addFooterView(footerLayout);
 		mListViewContainer.setOnLoadListener(this);
 		mListViewContainer.setChildView(listview);
 
