@@ -164,15 +164,19 @@ public class BoardingJobsTest {
 
 	@Test
 	public void j10_loginBroadcastLoadsTicketsAndLogoutClearsThem() throws Exception {
+		buyerWithTicket();
+		APPConfig.logout(RuntimeEnvironment.getApplication());
 		TabActivity tab = carTab();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
-		buyerWithTicket();
+		AppHost.login(BUYER);
 		ticketRow(tab);
 		// Load more after the login spins the footer that the list shows.
 		loadMore(carList(tab));
-		assertEquals(View.VISIBLE, carList(tab).findViewById(R.id.load_progress_bar).getVisibility());
+		View spinner = carList(tab).findViewById(R.id.load_progress_bar);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
 		AppHost.idleFor(2000);
+		AppHost.waitFor(() -> spinner.getVisibility() == View.GONE);
 
 		tab.findViewById(R.id.rb_mine).performClick();
 		AppHost.idleFor(10);
