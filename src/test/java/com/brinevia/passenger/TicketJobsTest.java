@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 import com.brinevia.common.APPConfig;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapActivity;
 import com.brinevia.passenger.ui.activites.BusLineDetailMapForVoteActivity;
@@ -367,9 +368,9 @@ public class TicketJobsTest {
 		AppHost.idleFor(5000);
 		ShadowPausedAsyncTask.reset();
 		held.forEach(r -> new Thread(r).start());
-		AppHost.waitFor(() -> "B101".equals(text(map, R.id.tv_bus_number)));
-		AppHost.settle(300);
-		assertEquals(5, ((MapView) map.findViewById(R.id.mapView)).getMap().getOverlays().size());
+		List<Overlay> drawn = ((MapView) map.findViewById(R.id.mapView)).getMap().getOverlays();
+		AppHost.waitFor(() -> "B101".equals(text(map, R.id.tv_bus_number)) && drawn.size() >= 5);
+		assertEquals(5, drawn.size());
 	}
 
 	@Test
