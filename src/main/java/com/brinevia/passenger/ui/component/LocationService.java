@@ -184,7 +184,7 @@ public class LocationService extends Service {
             String body =new Gson().toJson( upload );
 
             // Nothing is retried on error. The next cycle sends a fresh position.
-            WebApi.startHttpRequest(this, 5, body, new ApiRequestListener() {
+            WebApi.startHttpRequest(this, WebApi.ACITON_GPS_UPLOAD, body, new ApiRequestListener() {
                 @Override
                 public void onSuccess(ResponseData responseData) {
                     if (responseData.getResult()) {
