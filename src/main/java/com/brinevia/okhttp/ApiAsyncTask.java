@@ -33,8 +33,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
     protected Object doInBackground(Void... voids) {
         Object  result = null;
         try {
-            Request request = null;
-            request = ApiRequestFactory.getRequest(action, postJson);
+            Request request = ApiRequestFactory.getRequest(action, postJson);
             Response response = okclient.newCall(request).execute();
             int responseCode = response.code();
             result = response.body().string();

@@ -19,10 +19,9 @@ public class ApiRequestFactory {
         String md5str = "app="+app+"&body="+postJson+"&key="+key;
         String sign = Commons.getMd5Value(md5str);
         String mUrl = url + "app="+app+"&sign="+sign;
-        Request request = null;
         final MediaType MEDIA_TYPE_MARKDOWN
                 = MediaType.parse("application/json; charset=utf-8");
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(mUrl)
                 .post(RequestBody.create(MEDIA_TYPE_MARKDOWN,postJson))
                 .build();
