@@ -15,11 +15,11 @@ public class ResponseData {
 	private String errorCode = "";
 	private String errorMsg = "";
 
-	public ResponseData(String r) {
-		responseString = r;
+	public ResponseData(String response) {
+		responseString = response;
 
 		try {
-			if (r.contains("errcode")) {
+			if (response.contains("errcode")) {
 				result = false;
 				JSONObject jsonObject = new JSONObject(responseString);
 

@@ -19,11 +19,11 @@ public class ApiRequestFactory {
         String md5str = "app="+app+"&body="+postJson+"&key="+key;
         String sign = Commons.getMd5Value(md5str);
         String mUrl = url + "app="+app+"&sign="+sign;
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(mUrl)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN,postJson))
+                .post(RequestBody.create(MEDIA_TYPE_JSON,postJson))
                 .build();
         if (DEBUG){
             DebugConfig.Log.v(LOGTAG, "request.headers().toString(); " + request.headers().toString());

@@ -122,8 +122,8 @@ public class LocationService extends Service {
             time =intent.getIntExtra( "gps_upload_time", 0) + TIME_DELAY;
             // The deadline is the minutes from the intent plus TIME_DELAY. An extra of 30 gives 45
             // minutes, and a missing extra gives 15.
-            String data0 = intent.getStringExtra( "gps_upload" );
-            gpsUpload = new Gson().fromJson( data0, GPSUpload.class);
+            String uploadJson = intent.getStringExtra( "gps_upload" );
+            gpsUpload = new Gson().fromJson( uploadJson, GPSUpload.class);
             DebugConfig.Log.v(LOGTAG, "gpsUpload " + gpsUpload.toString());
 
 
@@ -159,10 +159,10 @@ public class LocationService extends Service {
                 DebugConfig.Log.v(LOGTAG, "Thread run ");
                 try {
                     // upload until the given number of minutes has passed
-                    long time0 = time * 60 * 1000 +  System.currentTimeMillis();
+                    long deadline = time * 60 * 1000 +  System.currentTimeMillis();
                     // The check comes before the sleep, so the first upload goes out 10 s after
                     // start and the last may go out up to 10 s after the deadline.
-                    while (isSubmit && System.currentTimeMillis() <= time0 ) {
+                    while (isSubmit && System.currentTimeMillis() <= deadline ) {
                         sleep( SUBMIT_SPAN );
                         runHttpRequest();
                     }
