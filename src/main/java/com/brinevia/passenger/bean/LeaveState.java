@@ -6,10 +6,6 @@ import java.util.List;
 public class LeaveState {
     public static final int STATION_STATE_SIGNED = 1;
     public static final int STATION_STATE_SIGNING = 2;
-    /**
-     * Both position setters fill their state lists with the literal 3, which equals this constant.
-     * Changing the constant alone will not change those initial states.
-     */
     public static final int STATION_STATE_UNSIGN = 3;
     private List<OrderDetail.ViaPoisDetail> inPositionDataList;
     private List<Integer> inStateDataList;
@@ -41,7 +37,7 @@ public class LeaveState {
         inPositionDataList = list;
         inStateDataList = new ArrayList<>();
         for (int i = 0; i < inPositionDataList.size(); i++) {
-            inStateDataList.add(Integer.valueOf(3));
+            inStateDataList.add(STATION_STATE_UNSIGN);
         }
     }
     public List<OrderDetail.ViaPoisDetail> getOutPositionDataList()
@@ -54,7 +50,7 @@ public class LeaveState {
         outStateDataList = new ArrayList<>();
         // Unlike the in-list setter, a null list here is accepted and yields an empty state list.
         for (int i = 0; outPositionDataList != null && i < outPositionDataList.size(); i++) {
-            outStateDataList.add(Integer.valueOf(3));
+            outStateDataList.add(STATION_STATE_UNSIGN);
         }
     }
 
