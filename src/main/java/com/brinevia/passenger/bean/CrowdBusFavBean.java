@@ -1,8 +1,8 @@
 package com.brinevia.passenger.bean;
 
 /**
- * A favourite crowdfunded bus project, flat (action 50 with Type 5). schPlantId and schPlantTime
- * open CrowdBusDetailActivity.
+ * A favourite crowdfunded bus project, flat (OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_LIST
+ * with Type 5). schPlantId and schPlantTime open CrowdBusDetailActivity.
  */
 public class CrowdBusFavBean {
     private int projectId;

@@ -3,8 +3,8 @@ package com.brinevia.passenger.bean;
 import java.util.List;
 
 /**
- * What the bus order form needs (action 53): the project, its item, the departure times and the
- * get-on (poion) and get-off (poiof) stops.
+ * What the bus order form needs (OKHttpAPI.ACTION_USER_CORWDFUNDING_BUS_PREPAY): the project, its
+ * item, the departure times and the get-on (poion) and get-off (poiof) stops.
  */
 public class CrowdBusPrepayBean {
     private ProjectEntity project;

@@ -1,7 +1,7 @@
 package com.brinevia.passenger.bean;
 
 /**
- * The partner (organiser) of a crowdfunding project, action 43.
+ * The partner (organiser) of a crowdfunding project, OKHttpAPI.ACTION_USER_CORWDFUNDING_PARTNER.
  */
 public class CrowdFundingPartnerBean {
     private int partnerId;

@@ -1,8 +1,9 @@
 package com.brinevia.passenger.bean;
 
 /**
- * One of my tour crowdfunding orders, flat (action 47): the project, the chosen item and the
- * order. orderStatus: 1 unpaid, 2 paid. orderCreateTime and startDate are in epoch seconds.
+ * One of my tour crowdfunding orders, flat (OKHttpAPI.ACTION_USER_CORWDFUNDING_ORDER_LIST): the
+ * project, the chosen item and the order. orderStatus: 1 unpaid, 2 paid. orderCreateTime and
+ * startDate are in epoch seconds.
  */
 public class CrowdTourMyOrderBean {
     private int projectId;

@@ -1,8 +1,9 @@
 package com.brinevia.passenger.bean;
 
 /**
- * A crowdfunded tour project (actions 37, 39 and 50 with Type 1). status: -1 not started,
- * 0 running, 1 ended, 2 succeeded. startDate is in epoch seconds.
+ * A crowdfunded tour project (OKHttpAPI.ACTION_USER_CORWDFUNDING, ACTION_USER_CORWDFUNDING_DETAIL
+ * and ACTION_USER_CORWDFUNDING_FAVORITES_LIST with Type 1). status: -1 not started, 0 running,
+ * 1 ended, 2 succeeded. startDate is in epoch seconds.
  */
 public class CrownFundingProjectBean {
     private int projectId;

@@ -1,8 +1,9 @@
 package com.brinevia.passenger.bean;
 
 /**
- * The bus position of one dated run. LocationService posts it (action 5) after overwriting
- * Latitude and Longitude with the current fix; action 21 answers it under "Data".
+ * The bus position of one dated run. LocationService posts it (WebApi.ACITON_GPS_UPLOAD) after
+ * overwriting Latitude and Longitude with the current fix; WebApi.ACTION_USER_DRIVER_GPS answers
+ * it under "Data".
  */
 public class GPSUpload {
     private String SchForSaleId;
