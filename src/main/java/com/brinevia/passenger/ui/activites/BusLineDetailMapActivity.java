@@ -181,7 +181,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("time", time);
-        WebApi.startHttpRequest(context, 10,
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_SCHPLANT_DETAIL,
                 params,
                 new ApiRequestListener() {
                     @Override
@@ -297,7 +297,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("schPlantId", id);
         params.put("schTime", date);
-        WebApi.startHttpRequest(context, 11,
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_SCHPLANT_PRESALEINFO,
                 params,
                 new ApiRequestListener() {
                     @Override
@@ -528,7 +528,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
         LockSeat lockSeat = new LockSeat(APPConfig.UserData.getId(), totalMoney, couponId, lockitems);
         String jsonStr = gson.toJson(lockSeat);
         WebApi.startHttpRequest(context,
-                14,
+                WebApi.ACTION_USER_LOCKSEAT,
                 jsonStr,
                 new ApiRequestListener() {
                     @Override
@@ -581,8 +581,8 @@ public class BusLineDetailMapActivity extends BaseActivity {
         mBaiduMap.setMapStatus(msu);
         initMyLocation();
         runHttpRequestForLine();
-        // initOverlay reads viaPoisDetailList, which is filled only when the response to request
-        // 10 reaches initHListView. If that list is still null after 5000 ms, this call draws no
+        // initOverlay reads viaPoisDetailList, which is filled only when the response to the detail
+        // request reaches initHListView. If that list is still null after 5000 ms, this call draws no
         // markers, and initView draws them once the response arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -597,7 +597,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("SchPlantId", id);
         WebApi.startHttpRequest(context,
-                8,
+                WebApi.ACTION_LINEPOI,
                 params,
                 new ApiRequestListener() {
                     @Override

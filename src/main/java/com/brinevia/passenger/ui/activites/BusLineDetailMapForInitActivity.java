@@ -247,7 +247,7 @@ public class BusLineDetailMapForInitActivity extends BaseActivity {
 		params.put("time", time);
 
 		WebApi.startHttpRequest(context,
-				10, params,
+				WebApi.ACTION_USER_SCHPLANT_DETAIL, params,
 				new ApiRequestListener() {
 
 					@Override
@@ -299,7 +299,7 @@ public class BusLineDetailMapForInitActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("SchPlantId", id);
 		WebApi.startHttpRequest(context,
-				8, params,
+				WebApi.ACTION_LINEPOI, params,
 				new ApiRequestListener() {
 
 					@Override

@@ -178,7 +178,7 @@ public class BusLineDetailMapForSeatActivity extends BaseActivity {
         params.put("id", id);
         params.put("time", time);
 
-        WebApi.startHttpRequest(context, 10, params,
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_SCHPLANT_DETAIL, params,
                 new ApiRequestListener() {
 
                     @Override
@@ -228,7 +228,7 @@ public class BusLineDetailMapForSeatActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("SchPlantId", id);
 
-        WebApi.startHttpRequest(context, 8, params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_LINEPOI, params, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {
@@ -402,7 +402,7 @@ public class BusLineDetailMapForSeatActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("SchForSaleId", SchForSaleId);
 
-        WebApi.startHttpRequest(context, 21, params,
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_DRIVER_GPS, params,
                 new ApiRequestListener() {
                     @Override
                     public void onSuccess(ResponseData responseData) {

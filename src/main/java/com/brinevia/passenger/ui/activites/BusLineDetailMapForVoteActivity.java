@@ -223,7 +223,7 @@ public class BusLineDetailMapForVoteActivity extends BaseActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("schplantid", id);
                 params.put("userid", APPConfig.UserData.getId());
-                WebApi.startHttpRequest(context, 25, params, new ApiRequestListener() {
+                WebApi.startHttpRequest(context, WebApi.ACTION_USER_MADE_USER_VOTE, params, new ApiRequestListener() {
 
                     @Override
                     public void onSuccess(ResponseData responseData) {
@@ -251,7 +251,7 @@ public class BusLineDetailMapForVoteActivity extends BaseActivity {
         params.put("time", time);
         // On an error or a false result, schPlantDefault stays null and initView never runs, so
         // the info views and stop markers stay empty; a toast says so.
-        WebApi.startHttpRequest(context, 10, params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_SCHPLANT_DETAIL, params, new ApiRequestListener() {
 
             @Override
             public void onSuccess(ResponseData responseData) {
