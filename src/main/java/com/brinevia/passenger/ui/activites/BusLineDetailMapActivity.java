@@ -488,7 +488,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
             totalMoney = totalMoney + money;
         }
         int scale = 2;
-        int roundingMode = 4;
+        int roundingMode = BigDecimal.ROUND_HALF_UP;
         // The float sum is widened to double before rounding, so the float's binary error is
         // carried into the BigDecimal and then cut to two decimals.
         BigDecimal bd = new BigDecimal((double) totalMoney);
@@ -575,7 +575,7 @@ public class BusLineDetailMapActivity extends BaseActivity {
     void setMapView() {
         mMapView = (MapView) findViewById(R.id.mapView);
         mBaiduMap = mMapView.getMap();
-        mBaiduMap.setMapType(1);//设置地图类型
+        mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);//设置地图类型
         // 设置默认缩放级别
         MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(MAP_ZOOM);
         mBaiduMap.setMapStatus(msu);

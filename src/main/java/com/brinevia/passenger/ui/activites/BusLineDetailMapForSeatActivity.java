@@ -212,7 +212,7 @@ public class BusLineDetailMapForSeatActivity extends BaseActivity {
         mBaiduMap = mMapView.getMap();
 
         // 普通地图模式
-        mBaiduMap.setMapType(1);
+        mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
         MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(MAP_ZOOM);
         mBaiduMap.setMapStatus(msu);
