@@ -322,7 +322,7 @@ public class BusLineDetailMapForVoteActivity extends BaseActivity {
                         // viaPoisDetailList, because the click handler maps a marker back to its
                         // stop by position. A skipped addOverlay shifts every later match.
                         Marker m = (Marker) mBaiduMap.addOverlay(overlayOptions);
-                        markerList.add((Marker) m);
+                        markerList.add(m);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
