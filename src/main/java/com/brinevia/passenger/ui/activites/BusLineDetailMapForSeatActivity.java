@@ -469,11 +469,11 @@ public class BusLineDetailMapForSeatActivity extends BaseActivity {
      */
     void showInfoWindowWithDriverGps(GPSUpload gpsUpload) {
 
-        TextView info = (TextView) mapPoiView.findViewById(R.id.tv_station_state);
-        info.setText(gpsUpload.getDriverName());
+        TextView tvStationState = (TextView) mapPoiView.findViewById(R.id.tv_station_state);
+        tvStationState.setText(gpsUpload.getDriverName());
 
-        TextView tvStationState = (TextView) mapPoiView.findViewById(R.id.tv_station_name);
-        tvStationState.setText(gpsUpload.getBusNumber());
+        TextView tvStationName = (TextView) mapPoiView.findViewById(R.id.tv_station_name);
+        tvStationName.setText(gpsUpload.getBusNumber());
 
         InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
             public void onInfoWindowClick() {
