@@ -229,7 +229,7 @@ public class CrowdBusDetailActivity extends BaseActivity{
 
         // Only a successful result builds the view. On a failed result or an error, initView never
         // runs and the screen stays unfilled.
-        OKHttpAPI.startHttpRequest(context, 52,json, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_BUS_DETAIL,json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData result) {
                 if (result.getResult()) {
@@ -263,7 +263,7 @@ public class CrowdBusDetailActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        OKHttpAPI.startHttpRequest(context, 42, json,new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_SUPPORT, json,new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData result) {
                 if (result.getResult()) {
@@ -549,7 +549,7 @@ public class CrowdBusDetailActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        OKHttpAPI.startHttpRequest(context, 44, json,new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES, json,new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData result) {
                 if (result.getResult()) {
@@ -617,7 +617,7 @@ public class CrowdBusDetailActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        OKHttpAPI.startHttpRequest(context, 48, json,new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_ADD, json,new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData result) {
                 if (result.getResult()) {
@@ -655,7 +655,7 @@ public class CrowdBusDetailActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        OKHttpAPI.startHttpRequest(context, 49, json,new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_CANCEL, json,new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData result) {
                 if (result.getResult()) {

@@ -265,7 +265,7 @@ public class CrowdBusOrderSubmitActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        OKHttpAPI.startHttpRequest(context, 53, postData, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_BUS_PREPAY, postData, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 hideLoadingDialog();
@@ -322,7 +322,7 @@ public class CrowdBusOrderSubmitActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        OKHttpAPI.startHttpRequest(context, 54, postData, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_BUS_ORDER_SUBMIT, postData, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 hideLoadingDialog();

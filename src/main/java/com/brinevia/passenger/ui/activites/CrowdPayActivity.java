@@ -156,7 +156,7 @@ public class CrowdPayActivity extends BaseActivity{
 		
 		PayHelper.resetPay();
 		PayHelper.setCurrentPayType(1, payPrudoctType);
-		OKHttpAPI.startHttpRequest(context, 41, json,
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_PAY_WEIXIN, json,
 				new ApiRequestListener() {
 
 					@Override
@@ -310,7 +310,7 @@ public class CrowdPayActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 46,
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_ORDER_CANCEL,
 				json, new ApiRequestListener() {
 
 					@Override

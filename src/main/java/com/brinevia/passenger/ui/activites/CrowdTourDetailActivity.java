@@ -210,7 +210,7 @@ public class CrowdTourDetailActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 39, json, new ApiRequestListener()
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_DETAIL, json, new ApiRequestListener()
 		{
 
 			@Override
@@ -251,7 +251,7 @@ public class CrowdTourDetailActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 42, json, new ApiRequestListener()
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_SUPPORT, json, new ApiRequestListener()
 		{
 
 			@Override
@@ -290,7 +290,7 @@ public class CrowdTourDetailActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 38, json, new ApiRequestListener()
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_ITEM_REBACK, json, new ApiRequestListener()
 		{
 
 			@Override
@@ -342,7 +342,7 @@ public class CrowdTourDetailActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 44, json, new ApiRequestListener()
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES, json, new ApiRequestListener()
 		{
 
 			@Override
@@ -383,7 +383,7 @@ public class CrowdTourDetailActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 43, json, new ApiRequestListener()
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_PARTNER, json, new ApiRequestListener()
 		{
 
 			@Override
@@ -727,7 +727,7 @@ public class CrowdTourDetailActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 48, json, new ApiRequestListener()
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_ADD, json, new ApiRequestListener()
 		{
 
 			@Override
@@ -776,7 +776,7 @@ public class CrowdTourDetailActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 49, json, new ApiRequestListener()
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_CANCEL, json, new ApiRequestListener()
 		{
 
 			@Override

@@ -129,7 +129,7 @@ public class CrowdTourOrderSubmitActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 45,
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_ITEM,
 				json, new ApiRequestListener() {
 
 					@Override
@@ -248,7 +248,7 @@ public class CrowdTourOrderSubmitActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 
-		OKHttpAPI.startHttpRequest(context, 40,
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_ORDER_SUBMIT,
 				json, new ApiRequestListener() {
 
 					@Override

@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        WebApi.startHttpRequest(context, 16, json, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER_DETAIL, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {
@@ -132,7 +132,7 @@ public class PayActivity extends BaseActivity{
     private void getWalletMessage() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userid", APPConfig.UserData.getId());
-        WebApi.startHttpRequest(context, 28, params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_WALLET, params, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if(responseData.getResult()){
@@ -170,7 +170,7 @@ public class PayActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        WebApi.startHttpRequest(context, 34, json, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_RECHARGE_ORDER_SEARCH, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {
@@ -248,10 +248,10 @@ public class PayActivity extends BaseActivity{
         PayHelper.resetPay();
         int ticketAction = 0;
         if(payType == APPConfig.PAY_TYPE_TICKET_ORDER) {
-            ticketAction = 17;
+            ticketAction = WebApi.ACTION_USER_WEIXIN_PREORDER;
             PayHelper.setCurrentPayType(1, 2);
         } else if(payType == APPConfig.PAY_TYPE_WALLET_ORDER) {
-            ticketAction = 35;
+            ticketAction = WebApi.ACTION_USER_WEIXIN_PREORDER_WALLET;
             APPConfig.isWalletPayToWeiXin = true;
             PayHelper.setCurrentPayType(1, 1);
         }
@@ -323,7 +323,7 @@ public class PayActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        WebApi.startHttpRequest(context, 31, json, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_ALIPAY, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 hideLoadingDialog();
@@ -414,7 +414,7 @@ public class PayActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        WebApi.startHttpRequest(context, 36, json, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_WALLET_PAY_LOCKSEAT, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if(responseData.getResult()){
@@ -562,7 +562,7 @@ public class PayActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        WebApi.startHttpRequest(context, 19, json, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER_CANCEL, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {
