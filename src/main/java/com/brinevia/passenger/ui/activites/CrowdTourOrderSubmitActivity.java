@@ -138,7 +138,7 @@ public class CrowdTourOrderSubmitActivity extends BaseActivity{
 						if (responseData.getResult()) {
 							DebugConfig.Log.v(LOGTAG, "response:"+responseData.getResponseString());
 							
-							crowdFundingItemBean=(CrowdFundingItemBean)gson.fromJson(responseData.getResponseString()
+							crowdFundingItemBean=gson.fromJson(responseData.getResponseString()
 									, new TypeToken<CrowdFundingItemBean>() {
 									}.getType());
 							initItemView();
