@@ -197,8 +197,8 @@ public class CrowdBusOrderSubmitActivity extends BaseActivity {
         float scale = getResources().getDisplayMetrics().density;
         // 8dp converted to pixels and rounded to nearest, e.g. density 2.0 gives 16.5, stored as
         // 16; density 1.5 gives 12.5, stored as 12.
-        int padHorizontal = (int) (8 * scale + 0.5f);
-        listView.setPadding(0,padHorizontal,0,padHorizontal);
+        int padVertical = (int) (8 * scale + 0.5f);
+        listView.setPadding(0,padVertical,0,padVertical);
         //divider
         listView.setDividerHeight(1);
         int color = getResources().getColor(R.color.gray_bebebe);
@@ -229,8 +229,8 @@ public class CrowdBusOrderSubmitActivity extends BaseActivity {
         ListView listView = (ListView)dialog.findViewById(R.id.listview);
         //padding
         float scale = getResources().getDisplayMetrics().density;
-        int padHorizontal = (int) (8 * scale + 0.5f);
-        listView.setPadding(0, padHorizontal, 0, padHorizontal);
+        int padVertical = (int) (8 * scale + 0.5f);
+        listView.setPadding(0, padVertical, 0, padVertical);
         //divider
         listView.setDividerHeight(1);
         int color = getResources().getColor(R.color.gray_bebebe);

@@ -246,17 +246,17 @@ public class PayActivity extends BaseActivity{
         }
 
         PayHelper.resetPay();
-        int ticketAction = 0;
+        int preorderAction = 0;
         if(payType == APPConfig.PAY_TYPE_TICKET_ORDER) {
-            ticketAction = WebApi.ACTION_USER_WEIXIN_PREORDER;
+            preorderAction = WebApi.ACTION_USER_WEIXIN_PREORDER;
             PayHelper.setCurrentPayType(1, 2);
         } else if(payType == APPConfig.PAY_TYPE_WALLET_ORDER) {
-            ticketAction = WebApi.ACTION_USER_WEIXIN_PREORDER_WALLET;
+            preorderAction = WebApi.ACTION_USER_WEIXIN_PREORDER_WALLET;
             APPConfig.isWalletPayToWeiXin = true;
             PayHelper.setCurrentPayType(1, 1);
         }
 
-        WebApi.startHttpRequest(context, ticketAction, json, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, preorderAction, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 hideLoadingDialog();
