@@ -155,7 +155,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("userid", APPConfig.UserData.getId());
 		
-		WebApi.startHttpRequest(context, 26, params, new ApiRequestListener(){
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_GOUPON_LIST, params, new ApiRequestListener(){
 			@Override
 			public void onSuccess(ResponseData responseData) {
 				//隐藏顶部刷新
@@ -289,7 +289,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 		params.put("userid", APPConfig.UserData.getId());
 		params.put("couponCode", couponStr);
 		
-		WebApi.startHttpRequest(context, 27, params, new ApiRequestListener(){
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_GOUPON_EXCHANGE, params, new ApiRequestListener(){
 			@Override
 			public void onSuccess(ResponseData responseData) {
 				hideLoadingDialog();

@@ -117,7 +117,7 @@ public class FeedbackActivity extends BaseActivity {
 
         String json = gson.toJson(params);
 
-        WebApi.startHttpRequest(context, 7, json, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_FEEDBACK, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {

@@ -129,8 +129,8 @@ public class LoginActivity extends BaseActivity {
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("phone", phoneNumber);
-                // Request 12 asks the server to send a code to the captured phone number.
-                WebApi.startHttpRequest(context, 12, params, new ApiRequestListener() {
+                // This request asks the server to send a code to the captured phone number.
+                WebApi.startHttpRequest(context, WebApi.ACTION_USER_SENDVCODE, params, new ApiRequestListener() {
                     @Override
                     public void onSuccess(ResponseData responseData) {
                         if (responseData.getResult()) {
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("phone", phoneNumber);
                 params.put("vcode", editValidateCode.getText().toString());
-                WebApi.startHttpRequest(context, 13, params, new ApiRequestListener() {
+                WebApi.startHttpRequest(context, WebApi.ACTION_USER_VERIFYVCODE, params, new ApiRequestListener() {
                     @Override
                     public void onSuccess(ResponseData responseData) {
                         hideLoadingDialog();

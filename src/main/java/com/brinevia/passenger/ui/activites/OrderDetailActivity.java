@@ -50,8 +50,8 @@ public class OrderDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Request type 16, the same as OrderDetailCancelActivity, with body {"orderNo": n}.
-        WebApi.startHttpRequest(context, 16, json, new ApiRequestListener() {
+        // The same request as OrderDetailCancelActivity, with body {"orderNo": n}.
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER_DETAIL, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {

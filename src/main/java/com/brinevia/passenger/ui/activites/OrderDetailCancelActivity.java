@@ -50,8 +50,8 @@ public class OrderDetailCancelActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Same request type 16 and body as OrderDetailActivity.
-        WebApi.startHttpRequest(context, 16, json, new ApiRequestListener() {
+        // Same request and body as OrderDetailActivity.
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER_DETAIL, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {

@@ -180,7 +180,7 @@ public class OrderDetailPayBackActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		WebApi.startHttpRequest(context, 18, json, new ApiRequestListener() {
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_PAYBACK, json, new ApiRequestListener() {
 			@Override
 			public void onSuccess(ResponseData responseData) {
 				hideLoadingDialog();

@@ -60,7 +60,7 @@ public class OrderDetailRepayActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		WebApi.startHttpRequest(context, 16, json, new ApiRequestListener() {
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER_DETAIL, json, new ApiRequestListener() {
 			@Override
 			public void onSuccess(ResponseData responseData) {
 				if(responseData.getResult()){
@@ -186,7 +186,7 @@ public class OrderDetailRepayActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		WebApi.startHttpRequest(context, 19, json, new ApiRequestListener() {
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER_CANCEL, json, new ApiRequestListener() {
 			@Override
 			public void onSuccess(ResponseData responseData) {
 				if(responseData.getResult()){

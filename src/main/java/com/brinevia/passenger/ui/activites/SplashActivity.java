@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WebApi.startHttpRequest(this, 39, data, new ApiRequestListener() {
+        WebApi.startHttpRequest(this, WebApi.ACTION_SYSTEM_CONFIG, data, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if(responseData.getResult()) {

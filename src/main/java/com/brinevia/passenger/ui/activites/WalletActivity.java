@@ -80,7 +80,7 @@ public class WalletActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         // Reads the id from APPConfig.UserData, so this screen expects a logged-in user.
         params.put("userid", APPConfig.UserData.getId());
-        WebApi.startHttpRequest(context, 28, params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_WALLET, params, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 // If parsing fails on a successful result, a balance of 0 is shown.

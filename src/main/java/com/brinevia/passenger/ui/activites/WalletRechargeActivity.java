@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists recharge types from request 32, creates an order for the chosen type with request 33, then
+ * Lists recharge types from the server, creates an order for the chosen type, then
  * opens PayActivity. The screen finishes when a "com.brinevia.pay.result" broadcast arrives.
  */
 public class WalletRechargeActivity extends BaseActivity {
@@ -65,8 +65,8 @@ public class WalletRechargeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Request 32: list of available recharge types
-        WebApi.startHttpRequest(context, 32, content, listener);
+        // List of available recharge types
+        WebApi.startHttpRequest(context, WebApi.ACTION_RECHARGE_TYPE, content, listener);
     }
 
     ApiRequestListener listener = new ApiRequestListener() {
@@ -140,8 +140,8 @@ public class WalletRechargeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Request 33: create a wallet recharge order
-        WebApi.startHttpRequest(context, 33, content, listenerForOrder);
+        // Create a wallet recharge order
+        WebApi.startHttpRequest(context, WebApi.ACTION_RECHARGE_ORDER, content, listenerForOrder);
     }
 
     ApiRequestListener listenerForOrder = new ApiRequestListener() {
