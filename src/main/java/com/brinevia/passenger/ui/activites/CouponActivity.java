@@ -187,10 +187,10 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 					
 					// A null parse result leaves the list unchanged and shows the error toast.
 					// Non-null items are appended.
-					List<CouPonItem> list1 = gson.fromJson(dataStr, new TypeToken<List<CouPonItem>>() {}.getType());
-					if (list1 != null) {
-						DebugConfig.Log.v(LOGTAG, list1.toString());
-						list.addAll(list1);
+					List<CouPonItem> coupons = gson.fromJson(dataStr, new TypeToken<List<CouPonItem>>() {}.getType());
+					if (coupons != null) {
+						DebugConfig.Log.v(LOGTAG, coupons.toString());
+						list.addAll(coupons);
 						
 						setListView();
 						notifiDataSetChanged();

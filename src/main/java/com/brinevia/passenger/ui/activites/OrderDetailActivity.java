@@ -103,8 +103,8 @@ public class OrderDetailActivity extends BaseActivity {
 
     void initCalendar() {
         calV = new CalendarUserDetailAdapter(this, getResources());
-        TextView view1 = (TextView) findViewById(R.id.tv_money);
-        TextView view2 = (TextView) findViewById(R.id.tv_day);
+        TextView tvMoney = (TextView) findViewById(R.id.tv_money);
+        TextView tvDay = (TextView) findViewById(R.id.tv_day);
         TextView tvMonth = (TextView) findViewById(R.id.tv_month);
         tvMonth.setText(DateUtils.monthToUppder(calV.getMonth()) + "月");
         // Order details are given to the adapter before the grid is bound to it.

@@ -102,8 +102,8 @@ public class OrderDetailCancelActivity extends BaseActivity {
 
     void initCalendar() {
         calV = new CalendarUserDetailAdapter(this, getResources());
-        TextView view1 = (TextView) findViewById(R.id.tv_money);
-        TextView view2 = (TextView) findViewById(R.id.tv_day);
+        TextView tvMoney = (TextView) findViewById(R.id.tv_money);
+        TextView tvDay = (TextView) findViewById(R.id.tv_day);
         TextView tvMonth = (TextView) findViewById(R.id.tv_month);
         tvMonth.setText(DateUtils.monthToUppder(calV.getMonth()) + "月");
         calV.setOrderDetailInfo(userOrderDetail.getOrderDetail());
