@@ -203,9 +203,9 @@ public class BusLineListFragment extends BaseFragment implements
 		// action 0: default route list, 9: custom route list
 		int action;
 		if (isDefault)
-			action = 0;
+			action = WebApi.ACTION_SCH_PLANT_DEFAULT;
 		else
-			action = 9;
+			action = WebApi.ACTION_SCH_PLANT;
 		WebApi.startHttpRequest(context, action, params,
 				new ApiRequestListener() {
 

@@ -183,7 +183,7 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			params.put("page", "0");
 			params.put("limit", "10");
 
-			WebApi.startHttpRequest(context, 20, params, new ApiRequestListener() {
+			WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER_SEAT, params, new ApiRequestListener() {
 
 				@Override
 				public void onSuccess(ResponseData responseData) {

@@ -173,7 +173,7 @@ public class ConsumeHistoryFragment extends BaseFragment implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", APPConfig.UserData.getId());
 		// action 29: user consume history
-		WebApi.startHttpRequest(context, 29, params,
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_WALLET_CONSUME, params,
 				new ApiRequestListener() {
 
 					@Override

@@ -161,8 +161,8 @@ public class MadeInitFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onLoad() {
         isLoadMore = true;
-        // 8 is View.GONE. The footer text stays hidden until a response or error resets it.
-        textMore.setVisibility(8);
+        // The footer text stays hidden until a response or error resets it.
+        textMore.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -191,7 +191,7 @@ public class MadeInitFragment extends BaseFragment implements SwipeRefreshLayout
         params.put("Initiator", APPConfig.UserData.getId());
 
         WebApi.startHttpRequest(context,
-                24, params,
+                WebApi.ACTION_USER_MADE_INITIATOR, params,
                 new ApiRequestListener() {
                     @Override
                     public void onSuccess(ResponseData responseData) {

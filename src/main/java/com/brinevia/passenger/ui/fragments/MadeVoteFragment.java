@@ -176,7 +176,7 @@ public class MadeVoteFragment extends BaseFragment implements
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("voter", APPConfig.UserData.getId());
 
-        WebApi.startHttpRequest(context, 23, params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_MADE_VOTE, params, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 // Both flags are reset before the result is checked, so the spinners also stop on

@@ -170,7 +170,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         // Paging is fixed: every call, including load-more, asks for page 0 with 10 rows.
         params.put("page","0");
         params.put("limit","10");
-        WebApi.startHttpRequest(context, 15, params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER, params, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if(isRefresh){

@@ -168,7 +168,7 @@ public class RechargeHistoryFragment extends BaseFragment implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", APPConfig.UserData.getId());
 
-		WebApi.startHttpRequest(context, 30, params, new ApiRequestListener() {
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_WALLET_RECHARGE, params, new ApiRequestListener() {
 			@Override
 			public void onSuccess(ResponseData responseData) {
 				// Flags are reset before the result check, so the spinners stop on failed results

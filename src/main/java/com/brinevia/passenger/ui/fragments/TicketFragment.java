@@ -132,7 +132,7 @@ public class TicketFragment extends BaseFragment {
         if(endPoint.getLantitude()>0){
             params.put("endpois",endPoint.getLatLanString());
         }
-        WebApi.startHttpRequest(context, 0, params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_SCH_PLANT_DEFAULT, params, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if(responseData.getResult()){

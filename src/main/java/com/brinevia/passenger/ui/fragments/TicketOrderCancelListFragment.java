@@ -163,7 +163,7 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("userid", APPConfig.UserData.getId());
 
-		WebApi.startHttpRequest(context, 38, params,new ApiRequestListener () {
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER_CANCEL_LIST, params,new ApiRequestListener () {
 
 			@Override
 			public void onSuccess(ResponseData responseData) {

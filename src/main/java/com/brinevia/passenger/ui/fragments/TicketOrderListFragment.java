@@ -173,7 +173,7 @@ public class TicketOrderListFragment extends BaseFragment implements SwipeRefres
 		// with limit "10".
 		params.put("page", "0");
 		params.put("limit", "10");
-		WebApi.startHttpRequest(context, 15, params,new ApiRequestListener () {
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_ORDER, params,new ApiRequestListener () {
 
 			@Override
 			public void onSuccess(ResponseData responseData) {
