@@ -67,10 +67,10 @@ public class BusLineListFragment extends BaseFragment implements
 			boolean isDefaultPlants) {
 		BusLineListFragment busLineListFragment = new BusLineListFragment();
 		Bundle data = new Bundle();
-		String str1 = gson.toJson(start);
-		String str2 = gson.toJson(end);
-		data.putString("data_1", str1);
-		data.putString("data_2", str2);
+		String startJson = gson.toJson(start);
+		String endJson = gson.toJson(end);
+		data.putString("data_1", startJson);
+		data.putString("data_2", endJson);
 		data.putBoolean("data_3", isDefaultPlants);
 		busLineListFragment.setArguments(data);
 		return busLineListFragment;
@@ -81,10 +81,10 @@ public class BusLineListFragment extends BaseFragment implements
 		// Only instances built by newInstance carry these arguments.
 		Bundle data = getArguments();
 		isDefault = data.getBoolean("data_3");
-		String str1 = data.getString("data_1");
-		String str2 = data.getString("data_2");
-		startPoint = gson.fromJson(str1, GeoPoint.class);
-		endPoint = gson.fromJson(str2, GeoPoint.class);
+		String startJson = data.getString("data_1");
+		String endJson = data.getString("data_2");
+		startPoint = gson.fromJson(startJson, GeoPoint.class);
+		endPoint = gson.fromJson(endJson, GeoPoint.class);
 		DebugConfig.Log.v(LOGTAG, "startPoint " + startPoint);
 		DebugConfig.Log.v(LOGTAG, "endPoint " + endPoint);
 

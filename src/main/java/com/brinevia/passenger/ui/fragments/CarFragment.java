@@ -204,9 +204,9 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						
 						DebugConfig.Log.v(LOGTAG,responseData.getResponseString());
 						DebugConfig.Log.v(LOGTAG,"responseData:" + responseData.getResponseString());
-						List<SeatInfo> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<SeatInfo>>() {}.getType());
-						if (m != null)
-							list.addAll(m);
+						List<SeatInfo> seats = gson.fromJson(responseData.getResponseString(), new TypeToken<List<SeatInfo>>() {}.getType());
+						if (seats != null)
+							list.addAll(seats);
 						DebugConfig.Log.v(LOGTAG,"List:" + list.toString());
 						setListView();
 						notifiDataSetChanged();

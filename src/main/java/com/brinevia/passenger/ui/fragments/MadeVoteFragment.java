@@ -203,7 +203,7 @@ public class MadeVoteFragment extends BaseFragment implements
                     String voteString = "";
                     try {
                         // The rows sit under the "Data" key of the response object. If parsing
-                        // fails, voteString keeps its initial value and l is null-checked before
+                        // fails, voteString keeps its initial value and votes is null-checked before
                         // appending.
                         JSONObject data = new JSONObject(responseData.getResponseString());
                         voteString = data.getString("Data");
@@ -213,10 +213,10 @@ public class MadeVoteFragment extends BaseFragment implements
 
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
 
-                    List<MadeVote> l = gson.fromJson(voteString, new TypeToken<List<MadeVote>>() {
+                    List<MadeVote> votes = gson.fromJson(voteString, new TypeToken<List<MadeVote>>() {
                     }.getType());
-                    if(l != null)
-                        list.addAll(l);
+                    if(votes != null)
+                        list.addAll(votes);
 
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
 

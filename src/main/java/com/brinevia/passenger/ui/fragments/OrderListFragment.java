@@ -189,9 +189,9 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 if(responseData.getResult()){
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
-                    List<UserOrder> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<UserOrder>>(){}.getType());
-                    if(m != null)
-                        list.addAll(m);
+                    List<UserOrder> orders = gson.fromJson(responseData.getResponseString(), new TypeToken<List<UserOrder>>(){}.getType());
+                    if(orders != null)
+                        list.addAll(orders);
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                     setListView();
                     notifiDataSetChanged();

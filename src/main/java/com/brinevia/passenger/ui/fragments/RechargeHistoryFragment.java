@@ -194,12 +194,12 @@ public class RechargeHistoryFragment extends BaseFragment implements
 					DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
 					// The whole response body is parsed as the array, with no wrapping key. A null
 					// result leaves the list unchanged.
-					List<RechargeItem> l = gson.fromJson(
+					List<RechargeItem> items = gson.fromJson(
 							responseData.getResponseString(),
 							new TypeToken<List<RechargeItem>>() {
 							}.getType());
-					if (l != null)
-						list.addAll(l);
+					if (items != null)
+						list.addAll(items);
 
 					DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
 

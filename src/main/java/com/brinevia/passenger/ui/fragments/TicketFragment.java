@@ -137,11 +137,11 @@ public class TicketFragment extends BaseFragment {
             public void onSuccess(ResponseData responseData) {
                 if(responseData.getResult()){
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
-                    List<SchPlantDefault> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<SchPlantDefault>>(){}.getType());
+                    List<SchPlantDefault> datalist = gson.fromJson(responseData.getResponseString(), new TypeToken<List<SchPlantDefault>>(){}.getType());
                     // Results replace the rows of an earlier view's request.
                     list.clear();
-                    if(m != null)
-                        list.addAll(m);
+                    if(datalist != null)
+                        list.addAll(datalist);
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                     setListView();
                 }else {
