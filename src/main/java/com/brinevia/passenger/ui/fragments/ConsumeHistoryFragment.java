@@ -55,8 +55,8 @@ public class ConsumeHistoryFragment extends BaseFragment implements
 	 * Takes no arguments. The user id is read from APPConfig each time a request is made.
 	 */
 	public static ConsumeHistoryFragment newInstance() {
-		ConsumeHistoryFragment madeInitFragment = new ConsumeHistoryFragment();
-		return madeInitFragment;
+		ConsumeHistoryFragment consumeHistoryFragment = new ConsumeHistoryFragment();
+		return consumeHistoryFragment;
 	}
 
 	@Override

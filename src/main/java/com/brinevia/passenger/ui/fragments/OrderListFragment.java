@@ -66,11 +66,11 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
      * way leaves getArguments() null.
      */
     public static OrderListFragment newInstance(int order_state) {
-        OrderListFragment busLineListFragment = new OrderListFragment();
+        OrderListFragment orderListFragment = new OrderListFragment();
         Bundle args = new Bundle();
         args.putInt("data",order_state);
-        busLineListFragment.setArguments(args);
-        return busLineListFragment;
+        orderListFragment.setArguments(args);
+        return orderListFragment;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -54,8 +54,8 @@ public class RechargeHistoryFragment extends BaseFragment implements
 	RechargeHistoryAdapter orderAdapter;
 
 	public static RechargeHistoryFragment newInstance() {
-		RechargeHistoryFragment madeInitFragment = new RechargeHistoryFragment();
-		return madeInitFragment;
+		RechargeHistoryFragment rechargeHistoryFragment = new RechargeHistoryFragment();
+		return rechargeHistoryFragment;
 	}
 
 	@Override

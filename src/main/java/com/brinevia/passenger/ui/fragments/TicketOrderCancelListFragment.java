@@ -67,8 +67,8 @@ public class TicketOrderCancelListFragment extends BaseFragment implements Swipe
 	 * Takes no arguments, because the request depends only on the logged-in user's id.
 	 */
 	public static TicketOrderCancelListFragment newInstance() {
-		TicketOrderCancelListFragment busLineListFragment = new TicketOrderCancelListFragment();
-		return busLineListFragment;
+		TicketOrderCancelListFragment ticketOrderCancelListFragment = new TicketOrderCancelListFragment();
+		return ticketOrderCancelListFragment;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -68,11 +68,11 @@ public class TicketOrderListFragment extends BaseFragment implements SwipeRefres
 	 * built with the plain constructor has no arguments to read.
 	 */
 	public static TicketOrderListFragment newInstance(int order_state) {
-		TicketOrderListFragment busLineListFragment = new TicketOrderListFragment();
+		TicketOrderListFragment ticketOrderListFragment = new TicketOrderListFragment();
 		Bundle args=new Bundle();
 		args.putInt("data", order_state);
-		busLineListFragment.setArguments(args);
-		return busLineListFragment;
+		ticketOrderListFragment.setArguments(args);
+		return ticketOrderListFragment;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
