@@ -173,7 +173,7 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OKHttpAPI.startHttpRequest(context, 50, json, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_LIST, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
 
@@ -334,7 +334,7 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OKHttpAPI.startHttpRequest(context, 49, json, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_CANCEL, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
 

@@ -198,7 +198,7 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
             e.printStackTrace();
         }
 
-        OKHttpAPI.startHttpRequest(context, 51, json,
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_BUS_LIST, json,
                 new ApiRequestListener() {
 
                     @Override

@@ -191,7 +191,7 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OKHttpAPI.startHttpRequest(context, 55, json, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_BUS_ORDER_LIST, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 // Spinners and the footer are reset before the result is checked, so they stop on

@@ -232,7 +232,7 @@ public class CrowdFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		WebApi.startHttpRequest(context, 22,
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_SCHPLAN_MADE,
 				rootObject.toString(), new ApiRequestListener() {
 
 					@Override
@@ -287,7 +287,7 @@ public class CrowdFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		WebApi.startHttpRequest(context, 22,
+		WebApi.startHttpRequest(context, WebApi.ACTION_USER_SCHPLAN_MADE,
 				rootObject.toString(), new ApiRequestListener() {
 
 					@Override

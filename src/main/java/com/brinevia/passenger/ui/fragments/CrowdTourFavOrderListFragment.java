@@ -32,8 +32,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Shows the list from request type 50 in a ListView with pull-to-refresh and a load-more footer;
- * request type 49 removes a single entry.
+ * Shows the favourites list in a ListView with pull-to-refresh and a load-more footer; the
+ * favourites cancel request removes a single entry.
  */
 public class CrowdTourFavOrderListFragment extends BaseFragment implements
 		SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
@@ -178,7 +178,7 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		OKHttpAPI.startHttpRequest(context, 50, str,
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_LIST, str,
 				new ApiRequestListener() {
 
 					@Override
@@ -335,7 +335,7 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		OKHttpAPI.startHttpRequest(context, 49, str,
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_CANCEL, str,
 				new ApiRequestListener() {
 
 					@Override

@@ -159,8 +159,8 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
     List<CrownFundingProjectBean> list = new ArrayList<CrownFundingProjectBean>();
 
     /**
-     * Every call sends the same body, page 1 and limit -1, with request code 37. Refresh and
-     * load-more differ only in the flags read in the callbacks.
+     * Every call sends the same body, page 1 and limit -1, with ACTION_USER_CORWDFUNDING. Refresh
+     * and load-more differ only in the flags read in the callbacks.
      */
     private void runHttpRequest() {
         String params1 = "";
@@ -172,7 +172,7 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OKHttpAPI.startHttpRequest(context, 37, params1, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING, params1, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData rd) {
                 // A refresh empties the list before new items are appended, so the response

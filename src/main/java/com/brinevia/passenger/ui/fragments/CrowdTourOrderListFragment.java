@@ -169,7 +169,7 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OKHttpAPI.startHttpRequest(context, 47, json, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_ORDER_LIST, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 // A refresh or a load-more clears the list before new rows are added; the first

@@ -27,9 +27,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * List of ConsumeHistoryItem rows from request 29 for the current user id. Pull-down and load-more
- * reuse the same request. The isRefresh and isLoadMore flags decide how the result merges into
- * list.
+ * List of ConsumeHistoryItem rows from the wallet consume request for the current user id.
+ * Pull-down and load-more reuse the same request. The isRefresh and isLoadMore flags decide how
+ * the result merges into list.
  */
 public class CrowdTourProjectItemFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
 RefreshLayout.OnLoadListener {
@@ -183,7 +183,7 @@ RefreshLayout.OnLoadListener {
 		params.put("userid", APPConfig.UserData.getId());
 
 		WebApi.startHttpRequest(context,
-				29, params,
+				WebApi.ACTION_USER_WALLET_CONSUME, params,
 				new ApiRequestListener() {
 					@Override
 					public void onSuccess(ResponseData responseData) {

@@ -209,7 +209,7 @@ public class CarFragment extends BaseFragment implements
 		params.put("page", "0");
 		params.put("limit", "10");
 		WebApi.startHttpRequest(context,
-				20, params,
+				WebApi.ACTION_USER_ORDER_SEAT, params,
 				new ApiRequestListener() {
 
 					@Override

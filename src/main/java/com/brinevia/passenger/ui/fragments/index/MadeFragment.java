@@ -225,13 +225,13 @@ public class MadeFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WebApi.startHttpRequest(context, 22, rootObject.toString(), new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_SCHPLAN_MADE, rootObject.toString(), new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
                     // The return leg is sent only after the outbound leg succeeds. Both legs use
-                    // request 22.
+                    // ACTION_USER_SCHPLAN_MADE.
                     runHttpRequestForMadeTo();
                 } else {
                     hideLoadingDialog();
@@ -273,7 +273,7 @@ public class MadeFragment extends BaseFragment {
         }
         // If this request fails, the outbound leg has already been accepted, and nothing here
         // withdraws it.
-        WebApi.startHttpRequest(context, 22, rootObject.toString(), new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_SCHPLAN_MADE, rootObject.toString(), new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {

@@ -237,13 +237,13 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Request 37 takes the user id and answers with Data.sharedId and Data.template.title and
-     * content. If parsing stops partway, the share page does not open.
+     * ACTION_USER_SHAREID takes the user id and answers with Data.sharedId and Data.template.title
+     * and content. If parsing stops partway, the share page does not open.
      */
     void runHttpRequestForShareId() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", APPConfig.UserData.getId());
-        WebApi.startHttpRequest(context, 37, params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_USER_SHAREID, params, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 if (responseData.getResult()) {

@@ -151,7 +151,7 @@ public class TicketFragment extends BaseFragment {
         HashMap<String,String> params = new HashMap<>();
         // Coordinates are read when the request is sent, not when the fragment was created.
         params.put("startpois",new GeoPoint(APPConfig.mCurrentLantitude,APPConfig.mCurrentLongitude).getLatLanString());
-        WebApi.startHttpRequest(context, 0,params, new ApiRequestListener() {
+        WebApi.startHttpRequest(context, WebApi.ACTION_SCH_PLANT_DEFAULT,params, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData responseData) {
                 // A response flagged as failed empties the list. Transport errors reach onError,
