@@ -142,10 +142,9 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 	@Override
 	public void onLoad() {
 		isLoadMore = true;
-		// 8 and 0 are View.GONE and View.VISIBLE: the "more" text is hidden and the progress bar
-		// shown while loading.
-		textMore.setVisibility(8);
-		progressBar.setVisibility(0);
+		// The "more" text is hidden and the progress bar shown while loading.
+		textMore.setVisibility(View.GONE);
+		progressBar.setVisibility(View.VISIBLE);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -195,8 +194,8 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 							isLoadMore = false;
 							list.clear();
 							mListViewContainer.setLoading(false);
-							textMore.setVisibility(0);
-							progressBar.setVisibility(8);
+							textMore.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.GONE);
 						}
 						if (responseData.getResult()) {
 							DebugConfig.Log.v(LOGTAG,
@@ -239,8 +238,8 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 						if (isLoadMore) {
 							isLoadMore = false;
 							mListViewContainer.setLoading(false);
-							textMore.setVisibility(0);
-							progressBar.setVisibility(8);
+							textMore.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.GONE);
 						}
 					}
 				});

@@ -154,8 +154,8 @@ RefreshLayout.OnLoadListener {
 	@Override
 	public void onLoad() {
 		isLoadMore = true;
-		// 8 is View.GONE. The footer text stays hidden until a response or error resets it.
-		textMore.setVisibility(8);
+		// The footer text stays hidden until a response or error resets it.
+		textMore.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -200,8 +200,8 @@ RefreshLayout.OnLoadListener {
 							isLoadMore = false;
 							list.clear();
 							mListViewContainer.setLoading(false);
-							textMore.setVisibility(0);
-							progressBar.setVisibility(8);
+							textMore.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.GONE);
 						}
 
 						if (responseData.getResult()) {
@@ -247,8 +247,8 @@ RefreshLayout.OnLoadListener {
 						if (isLoadMore) {
 							isLoadMore = false;
 							mListViewContainer.setLoading(false);
-							textMore.setVisibility(0);
-							progressBar.setVisibility(8);
+							textMore.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.GONE);
 						}
 
 					}
