@@ -214,9 +214,9 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
 
                 if (responseData.getResult()) {
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
-                    List<CrowdBusMyOrderBean> m = gson.fromJson(responseData.getResponseString(), new TypeToken<List<CrowdBusMyOrderBean>>(){}.getType());
-                    if (m != null)
-                        list.addAll(m);
+                    List<CrowdBusMyOrderBean> orders = gson.fromJson(responseData.getResponseString(), new TypeToken<List<CrowdBusMyOrderBean>>(){}.getType());
+                    if (orders != null)
+                        list.addAll(orders);
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
 
                     setListView();

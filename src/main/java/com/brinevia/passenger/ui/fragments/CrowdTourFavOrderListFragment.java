@@ -165,19 +165,18 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 			getActivity().finish();
 			return;
 		}
-		int id = 1;
-		String str = "";
+		String json = "";
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", APPConfig.UserData.getId());
-			jsonObject.put("page", id);
+			jsonObject.put("page", 1);
 			jsonObject.put("Type", "1");
 			jsonObject.put("limit", -1);
-			str = jsonObject.toString();
+			json = jsonObject.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_LIST, str,
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_LIST, json,
 				new ApiRequestListener() {
 
 					@Override
@@ -322,7 +321,7 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 
 	private void runHttpRequestForCancelFav(int projectId,
 			final CrownFundingProjectBean item) {
-		String str = "";
+		String json = "";
 		String userId = "";
 		if (null != APPConfig.UserData)
 			userId = APPConfig.UserData.getId();
@@ -330,11 +329,11 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("projectId", projectId);
 			jsonObject.put("userId", userId);
-			str = jsonObject.toString();
+			json = jsonObject.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_CANCEL, str,
+		OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING_FAVORITES_CANCEL, json,
 				new ApiRequestListener() {
 
 					@Override

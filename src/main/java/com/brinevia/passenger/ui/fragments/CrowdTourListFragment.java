@@ -163,16 +163,16 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
      * and load-more differ only in the flags read in the callbacks.
      */
     private void runHttpRequest() {
-        String params1 = "";
+        String json = "";
         try {
-            JSONObject jsonParam1 = new JSONObject();
-            jsonParam1.put("page", 1);
-            jsonParam1.put("limit", -1);
-            params1 = jsonParam1.toString();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("page", 1);
+            jsonObject.put("limit", -1);
+            json = jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING, params1, new ApiRequestListener() {
+        OKHttpAPI.startHttpRequest(context, OKHttpAPI.ACTION_USER_CORWDFUNDING, json, new ApiRequestListener() {
             @Override
             public void onSuccess(ResponseData rd) {
                 // A refresh empties the list before new items are appended, so the response
@@ -196,10 +196,10 @@ public class CrowdTourListFragment extends BaseFragment implements SwipeRefreshL
                 if (rd.getResult()) {
                     DebugConfig.Log.v(LOGTAG, rd.getResponseString());
                     // A null parse result adds nothing, but the list is still rendered.
-                    List<CrownFundingProjectBean> list1 = gson.fromJson(rd.getResponseString(), new TypeToken<List<CrownFundingProjectBean>>() {
+                    List<CrownFundingProjectBean> projects = gson.fromJson(rd.getResponseString(), new TypeToken<List<CrownFundingProjectBean>>() {
                     }.getType());
-                    if (list1 != null) {
-                        list.addAll(list1);
+                    if (projects != null) {
+                        list.addAll(projects);
                     }
                     DebugConfig.Log.v(LOGTAG, "List:" + list.toString());
                     setListView();

@@ -192,10 +192,10 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
 
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
                     // The response string is parsed as a JSON array of order beans.
-                    List<CrowdTourMyOrderBean> m  = gson.fromJson(responseData.getResponseString(), new TypeToken<List<CrowdTourMyOrderBean>>() {
+                    List<CrowdTourMyOrderBean> orders = gson.fromJson(responseData.getResponseString(), new TypeToken<List<CrowdTourMyOrderBean>>() {
                     }.getType());
-                    if (m != null)
-                        list.addAll(m);
+                    if (orders != null)
+                        list.addAll(orders);
                     DebugConfig.Log.v(LOGTAG,"List:"+list.toString());
                     setListView();
                     // setListView has already set a new adapter with the data; this call only

@@ -158,8 +158,7 @@ public class TicketFragment extends BaseFragment {
                 // which leaves the list unchanged.
                 if (responseData.getResult()) {
                     DebugConfig.Log.v(LOGTAG, responseData.getResponseString());
-                    List<SchPlantDefault> plants = null;
-                    plants = gson.fromJson(responseData.getResponseString(), new TypeToken<List<SchPlantDefault>>() {
+                    List<SchPlantDefault> plants = gson.fromJson(responseData.getResponseString(), new TypeToken<List<SchPlantDefault>>() {
                     }.getType());
                     // Gson returns null for an empty body, so null means no data rather than an
                     // empty list.
