@@ -51,8 +51,8 @@ public class CrowdBusFavOrderListFragment extends BaseFragment implements SwipeR
     QuickAdapter<CrowdBusFavBean> orderAdapter;
 
     public static CrowdBusFavOrderListFragment newInstance() {
-        CrowdBusFavOrderListFragment busLineListFragment = new CrowdBusFavOrderListFragment();
-        return busLineListFragment;
+        CrowdBusFavOrderListFragment fragment = new CrowdBusFavOrderListFragment();
+        return fragment;
     }
 
     @Override

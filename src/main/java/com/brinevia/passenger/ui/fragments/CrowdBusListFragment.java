@@ -61,9 +61,9 @@ public class CrowdBusListFragment extends BaseFragment implements SwipeRefreshLa
     QuickAdapter<CrowdBusProjectBean> orderAdapter;
 
     public static CrowdBusListFragment newInstance() {
-        CrowdBusListFragment crowdTourListFragment = new CrowdBusListFragment();
+        CrowdBusListFragment fragment = new CrowdBusListFragment();
 
-        return crowdTourListFragment;
+        return fragment;
     }
 
     @Override

@@ -66,8 +66,8 @@ public class CrowdBusOrderListFragment extends BaseFragment implements SwipeRefr
     boolean isLoadMore = false;
     public static CrowdBusOrderListFragment newInstance() {
 
-        CrowdBusOrderListFragment busLineListFragment = new CrowdBusOrderListFragment();
-        return busLineListFragment;
+        CrowdBusOrderListFragment fragment = new CrowdBusOrderListFragment();
+        return fragment;
     }
 
     @Override

@@ -53,8 +53,8 @@ public class CrowdTourFavOrderListFragment extends BaseFragment implements
 	List<CrownFundingProjectBean> list = new ArrayList<CrownFundingProjectBean>();
 
 	public static CrowdTourFavOrderListFragment newInstance() {
-		CrowdTourFavOrderListFragment busLineListFragment = new CrowdTourFavOrderListFragment();
-		return busLineListFragment;
+		CrowdTourFavOrderListFragment fragment = new CrowdTourFavOrderListFragment();
+		return fragment;
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class CrowdTourOrderListFragment extends BaseFragment implements SwipeRef
     final int LAYOUT = R.layout.fragment_list;
 
     public static CrowdTourOrderListFragment newInstance() {
-        CrowdTourOrderListFragment busLineListFragment = new CrowdTourOrderListFragment();
-        return busLineListFragment;
+        CrowdTourOrderListFragment fragment = new CrowdTourOrderListFragment();
+        return fragment;
     }
 
     View view;

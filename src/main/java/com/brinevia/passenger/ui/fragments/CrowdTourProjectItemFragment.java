@@ -51,9 +51,9 @@ RefreshLayout.OnLoadListener {
 
 	public static CrowdTourProjectItemFragment newInstance() {
 
-		CrowdTourProjectItemFragment madeInitFragment = new CrowdTourProjectItemFragment();
+		CrowdTourProjectItemFragment fragment = new CrowdTourProjectItemFragment();
 
-		return madeInitFragment;
+		return fragment;
 	}
 
 	public CrowdTourProjectItemFragment() {
