@@ -477,8 +477,8 @@ public class BusLineDetailMapActivity extends BaseActivity {
     }
 
     /**
-     * Adds the unit price once per selected day, then rounds to two decimals. Rounding mode 4 is
-     * BigDecimal.ROUND_HALF_UP. Example: 12.5 and 3 days give 37.5, scaled to 37.50 and returned
+     * Adds the unit price once per selected day, then rounds half up to two decimals.
+     * Example: 12.5 and 3 days give 37.5, scaled to 37.50 and returned
      * as 37.5f. Zero or negative days give 0.
      */
     float getTotalPrice(float money, int days) {
