@@ -124,6 +124,22 @@ public class WalletJobsTest {
 		assertTrue(rows(list, 1).contains("新人5元代金券"));
 	}
 
+	/** Issue 32: a code exchanged while the loading layout still shows is listed with the others. */
+	@Test
+	public void couponExchangedWhileTheListStillLoads() throws Exception {
+		Activity first = fromMine("13912000007", R.id.my_voucher);
+		exchange(first, "WELCOME5", "兑换成功");
+		rows(first.findViewById(R.id.listview), 1);
+		Activity coupons = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
+		ListView list = coupons.findViewById(R.id.listview);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, coupons.findViewById(R.id.layout_progress).getVisibility());
+		exchange(coupons, "LIMIT20", "兑换成功");
+		List<String> both = rows(list, 2);
+		assertTrue(both.contains("新人5元代金券"));
+		assertTrue(both.contains("限时满20减6"));
+	}
+
 	@Test
 	public void couponRefreshThatCannotReachTheServerStopsSpinning() throws Exception {
 		Activity coupons = fromMine("13912000006", R.id.my_voucher);

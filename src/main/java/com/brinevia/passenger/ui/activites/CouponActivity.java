@@ -257,7 +257,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 	}
 
 	void notifiDataSetChanged(){
-		if(orderAdapter!=null) orderAdapter.notifyDataSetChanged();
+		if(orderAdapter!=null) orderAdapter.notifyDataSetInvalidated();
 	}
 	
 	void initAddView(){
